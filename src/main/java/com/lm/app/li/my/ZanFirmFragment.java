@@ -1,0 +1,197 @@
+package com.lm.app.li.my;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lm.app.li.R;
+import com.lm.app.li.contrast.LazyLoadFragment;
+import com.lm.app.li.my.adapter.ZanListAdapter;
+import com.lm.app.li.widget.MyListView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.xframe.utils.http.HttpCallBack;
+import com.youth.xframe.utils.http.XHttp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ZanFirmFragment extends LazyLoadFragment {
+    private static final int pageSize = 5;
+
+    private ZanListAdapter mListAdapter;
+    private int pageIndex = 1;
+    private int listType;
+
+    private RefreshLayout firmRefreshLayout;
+    private MyListView firmListView;
+    private Map<String, Object> params = new HashMap<>();
+
+    private static final int MSG_SEARCH = 1;
+    private boolean isFirst = true;
+    private Handler mHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_SEARCH) {
+                /* 触发自动刷新 */
+                firmRefreshLayout.autoRefresh();
+            }
+        }
+    };
+
+    private Runnable runnableRefresh = new Runnable() {
+        @Override
+        public void run() {
+            if (firmRefreshLayout != null) {
+                firmRefreshLayout.autoRefresh();
+                isFirst = false;
+            } else {
+                // 视图尚未就绪，500ms 后重试
+                mHandler.postDelayed(runnableRefresh, 500);
+            }
+        }
+    };
+
+    @Override
+    protected int setContentView() {
+        return R.layout.fragment_zan_firm;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        listType = 2;
+        firmRefreshLayout = (RefreshLayout) activity.findViewById(R.id.firmRefreshLayout);
+        firmRefreshLayout.setRefreshHeader(new ClassicsHeader(activity).setEnableLastTime(false));
+        firmRefreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        firmRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                pageIndex = 1;
+                getListData(1);
+            }
+        });
+        firmRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                getListData(2);
+            }
+        });
+
+        firmListView = (MyListView) activity.findViewById(R.id.firmListView);
+        mListAdapter = new ZanListAdapter(activity, listType);
+        firmListView.setAdapter(mListAdapter);
+    }
+
+    @Override
+    protected void lazyLoad() {
+        if (isFirst) {
+            // 首次进入触发自动刷新
+            mHandler.post(runnableRefresh);
+
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+
+        if (isVisibleToUser && activity != null) {
+            ZanListActivity pActivity = (ZanListActivity) activity;
+            if(pActivity.getType()==3) {
+                if(mListAdapter.getCount()>0) {
+                    pActivity.setRightViewVisibility(View.VISIBLE);
+                }else {
+                    pActivity.setRightViewVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    public void refreshData() {
+        mHandler.sendEmptyMessage(MSG_SEARCH);
+    }
+
+    public void getListData(final int type) {
+        if (params == null) {
+            return;
+        }
+        params.put("objType", listType);
+        params.put("pageNum", pageIndex);
+        params.put("pageSize", pageSize);
+
+        String strUrl = null;
+        final ZanListActivity zanListActivity = (ZanListActivity) activity;
+        if (zanListActivity.getType() == 1) {
+            strUrl = "http://www.app-service.example/lhims/platform/collect/queryCollectsByPage";
+        }
+        if (zanListActivity.getType() == 2) {
+            strUrl = "http://www.app-service.example/lhims/platform/like/queryLikesByPage";
+        }
+        if (zanListActivity.getType() == 3) {
+            strUrl = "http://www.app-service.example/lhims/platform/viewHistory/queryViewHistorysByPage";
+        }
+        if (strUrl == null) {
+            return;
+        }
+
+        XHttp.obtain().post(strUrl, params, new HttpCallBack<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                if (type == 1) {
+                    mListAdapter.clear();
+                    if (firmRefreshLayout.isRefreshing()) {
+                        firmRefreshLayout.finishRefresh();
+                    }
+                }
+
+                if (type == 2) {
+                    if (firmRefreshLayout.isLoading()) {
+                        firmRefreshLayout.finishLoadmore();
+                    }
+                }
+
+                JSONArray jsonArray = json.getJSONArray("list");
+                if (jsonArray == null) {
+                    return;
+                }
+                for (int i = 0; i < jsonArray.size(); i++) {
+                    JSONObject itemJson = jsonArray.getJSONObject(i);
+                    mListAdapter.addItem(itemJson);
+                }
+                if(jsonArray.size()>0) {
+                    pageIndex++;
+                }
+                mListAdapter.notifyDataSetChanged();
+
+                if (zanListActivity.getType() == 3) {
+                    if (mListAdapter.getCount() > 0) {
+                        zanListActivity.setRightViewVisibility(View.VISIBLE);
+                    } else {
+                        zanListActivity.setRightViewVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(String error) {
+                if (firmRefreshLayout.isRefreshing()) {
+                    firmRefreshLayout.finishRefresh();
+                }
+                if (firmRefreshLayout.isLoading()) {
+                    firmRefreshLayout.finishLoadmore();
+                }
+            }
+        });
+    }
+
+}

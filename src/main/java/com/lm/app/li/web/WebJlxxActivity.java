@@ -1,0 +1,8 @@
+package com.lm.app.li.web;
+
+public class WebJlxxActivity extends WebActivity {
+
+
+
+
+}

@@ -1,0 +1,146 @@
+package com.lm.app.li.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lm.app.li.R;
+
+public class MyRatingBar extends LinearLayout {
+
+    // 总共几颗星
+    private int starCount;
+    private float starImageSize;
+    private boolean mClickable;
+
+    // 图标
+    private Drawable starEmptyDrawable;
+    private Drawable starFillDrawable;
+    private Drawable starQuarterDrawable;
+    private Drawable starHalfDrawable;
+    private Drawable starThreeQuarterDrawable;
+    private OnRatingChangeListener onRatingChangeListener;
+
+    public void setOnRatingChangeListener(
+            OnRatingChangeListener onRatingChangeListener) {
+        this.onRatingChangeListener = onRatingChangeListener;
+    }
+
+    public void setmClickable(boolean mClickable) {
+        this.mClickable = mClickable;
+    }
+    public void setStarFillDrawable(Drawable starFillDrawable) {
+        this.starFillDrawable = starFillDrawable;
+    }
+    public void setStarEmptyDrawable(Drawable starEmptyDrawable) {
+        this.starEmptyDrawable = starEmptyDrawable;
+    }
+    public void setStarQuarterDrawable(Drawable starQuarterDrawable) {
+        this.starQuarterDrawable = starQuarterDrawable;
+    }
+    public void setStarThreeQuarterDrawable(Drawable starThreeQuarterDrawable) {
+        this.starThreeQuarterDrawable = starThreeQuarterDrawable;
+    }
+    public void setStarHalfDrawable(Drawable starHalfDrawable) {
+        this.starHalfDrawable = starHalfDrawable;
+    }
+
+    public void setStarCount(int starCount) {
+        this.starCount = starCount;
+    }
+    public void setStarImageSize(float starImageSize) {
+        this.starImageSize = starImageSize;
+    }
+    public MyRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        // 获取自定义属性值
+        TypedArray tta = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
+        starImageSize = tta.getDimension(5, 20);
+        starCount = tta.getInteger(1, 5);
+        starEmptyDrawable = tta.getDrawable(2);
+        starFillDrawable = tta.getDrawable(3);
+        starQuarterDrawable = tta.getDrawable(6);
+        starHalfDrawable = tta.getDrawable(4);
+        starThreeQuarterDrawable = tta.getDrawable(7);
+        mClickable = tta.getBoolean(0, false);
+        tta.recycle();
+        //填充星星图标
+        for (int i = 0; i < starCount; i++) {
+            addView(getStarImageView(context, attrs));
+        }
+        //填充星星数字
+        TextView tv=new TextView(context);
+        tv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        tv.setPadding(4, 0, 4, 0);
+        tv.setText("0.0");
+        tv.setTextSize(10);
+        tv.setTextColor(Color.parseColor("#ebd700"));
+        tv.setBackgroundResource(R.drawable.shape_ratingbar_bg);
+        tv.setMinWidth(44);
+        tv.setGravity(Gravity.CENTER);
+        addView(tv);
+
+        setVisibility(GONE);
+    }
+
+    private ImageView getStarImageView(Context context, AttributeSet attrs) {
+        ImageView imageView = new ImageView(context);
+        imageView.setLayoutParams(new LayoutParams(Math.round(starImageSize), Math.round(starImageSize)));
+        imageView.setPadding(0, 0, 5, 0);
+        imageView.setImageDrawable(starEmptyDrawable);
+        imageView.setMaxWidth(10);
+        imageView.setMaxHeight(10);
+        return imageView;
+    }
+
+    public void setStar(float index) {
+        if (index > starCount)
+            index = (float) starCount;
+        if (index < 0)
+            index = 0;
+        int intIndex = (int) index;
+        float decimals = index - intIndex;
+        // 设置满星
+        for (int i = 0; i < intIndex; i++) {
+            ((ImageView) getChildAt(i)).setImageDrawable(starFillDrawable);
+        }
+        // 设置小数位星
+        if (decimals > 0 && decimals <= 0.25) {
+            if (intIndex < starCount)
+                ((ImageView) getChildAt(intIndex)).setImageDrawable(starQuarterDrawable);
+        } else if (decimals > 0.25 && decimals <= 0.5) {
+            if (intIndex < starCount)
+                ((ImageView) getChildAt(intIndex))
+                        .setImageDrawable(starHalfDrawable);
+        } else if (decimals > 0.5 && decimals <= 0.75) {
+            if (intIndex < starCount)
+                ((ImageView) getChildAt(intIndex))
+                        .setImageDrawable(starThreeQuarterDrawable);
+        } else {
+            if (intIndex < starCount)
+                ((ImageView) getChildAt(intIndex))
+                        .setImageDrawable(starEmptyDrawable);
+        }
+        // 其余设为空星
+        for (int i = intIndex + 1; i < starCount; i++) {
+            ((ImageView) getChildAt(i)).setImageDrawable(starEmptyDrawable);
+        }
+        // 设置文本星数
+        TextView tv= (TextView) getChildAt(starCount);
+        tv.setText(index+"");
+    }
+
+    // 监听星星数的变化
+    public interface OnRatingChangeListener {
+        void onRatingChange(int index);
+    }
+
+}
