@@ -91,7 +91,7 @@ public class QrcodeFragment extends LazyLoadFragment {
                             tempAdd = tempAdd.replaceAll("%23", "#");
                             tempAdd = tempAdd.replaceAll("%26", "&");
                             byte decodeBase64[] = Base64.decode(tempAdd, Base64.DEFAULT);
-                            byte decodeValue[] = ToolAES.decrypt(decodeBase64, Base64.decode("BASE64_AES_KEY_PLACEHOLDER", Base64.NO_PADDING));
+                            byte decodeValue[] = ToolAES.decrypt(decodeBase64, Base64.decode(ToolAES.KEY_BASE64, Base64.NO_PADDING));
                             String response = new String(decodeValue);
                             XLog.d("Response Data = " + response);
                             if (response != null && response.length() > 0) {

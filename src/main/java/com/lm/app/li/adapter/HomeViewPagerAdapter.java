@@ -1,0 +1,41 @@
+package com.lm.app.li.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 首页分类宫格翻页适配器：每页是一个现成的View
+ */
+public class HomeViewPagerAdapter extends PagerAdapter {
+
+    private List<View> mViewList;
+
+    public HomeViewPagerAdapter(List<View> viewList) {
+        this.mViewList = viewList;
+    }
+
+    @Override
+    public int getCount() {
+        return mViewList != null ? mViewList.size() : 0;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = mViewList.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Plain stand-in for the Baidu Map SDK's coordinate (the outside service is Baidu's map): a latitude and longitude.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "LatLng{" + latitude + ", " + longitude + "}";
+    }
+}
