@@ -1,5 +1,6 @@
 package com.lm.app.li;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -7,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lm.app.li.login.LoginActivity;
+import com.lm.app.li.main.MainActivity;
 import com.youth.xframe.utils.http.XHttp;
 
 import org.junit.AfterClass;
@@ -130,6 +133,19 @@ public abstract class AppTest {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Logs in through LoginActivity (password abc12345) and opens the My tab of the main screen it starts. */
+    public static MainActivity loginToMy(String phone) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_name_edit, phone);
+        type(login, R.id.login_psd_edit, "abc12345");
+        click(login.findViewById(R.id.login_btn));
+        MainActivity main = next(login);
+        click(main.findViewById(R.id.tab_4));
+        return main;
     }
 
     private static android.content.Context androidx() {
