@@ -148,6 +148,55 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Clicks the nearest clickable view around the visible text {@code text} under {@code root}. */
+    public static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in\n" + texts(root));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        click(v);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result {@code started} set back to {@code caller}, as the system does when it closes. */
+    public static void result(Activity caller, Activity started) {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+        settle();
+    }
+
+    /** The decrypted {@code data} parameter of an H5 page's URL. */
+    public static com.alibaba.fastjson.JSONObject h5Data(String url) {
+        try {
+            String data = java.net.URLDecoder.decode(url.substring(url.indexOf("data=") + 5), "UTF-8");
+            byte[] plain = com.lm.app.li.utils.ToolAES.decrypt(android.util.Base64.decode(data, 0),
+                    com.lm.app.li.utils.ToolAES.getKey());
+            return com.alibaba.fastjson.JSON.parseObject(new String(plain, "UTF-8"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static android.content.Context androidx() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }

@@ -253,8 +253,8 @@ public class FirmInfoFragment extends BaseFragment {
                     Intent intent = new Intent(activity, MapActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("name", mInfoObject.getString("loName"));
-                    bundle.putSerializable("baiduLatitude", mInfoObject.getString("baiduLatitude"));
-                    bundle.putSerializable("baiduLongitude", mInfoObject.getString("baiduLongitude"));
+                    bundle.putDouble("baiduLatitude", mInfoObject.getDoubleValue("baiduLatitude"));
+                    bundle.putDouble("baiduLongitude", mInfoObject.getDoubleValue("baiduLongitude"));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 
 /**
  * SharedPreferences 工具类。
- * 上下文由 BaseActivity.onCreate 调用 init(Context) 设置一次 (保存的是 Application Context)。
+ * 上下文由 BaseActivity.onCreate 调用 init(Context) 设置 (保存的是 Application Context)。
  */
 public class PreferencesUtils {
 
@@ -16,7 +16,7 @@ public class PreferencesUtils {
     private static Context sContext;
 
     public static void init(Context context) {
-        if (sContext == null && context != null) {
+        if (context != null) {
             sContext = context.getApplicationContext();
         }
     }

@@ -378,6 +378,20 @@ public class AlslFilterActivity extends BaseActivity{
             }
         });
 
+        //重置：各项回到“不限”
+        alslReset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alslDqTv.setText("");
+                alslNdTv.setText("");
+                alslWslxGroup.check(R.id.alsl_wslx_btn1);
+                alslNdGroup.check(R.id.alsl_nd_btn1);
+                alslZytcBtn1.performClick();
+                alslFyccGroup.check(R.id.alsl_fycc_btn1);
+                alslSlcxGroup.check(R.id.alsl_slcx_btn1);
+            }
+        });
+
     }
 
 

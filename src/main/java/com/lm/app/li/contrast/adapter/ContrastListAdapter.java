@@ -185,7 +185,7 @@ public class ContrastListAdapter extends CommonAdapter<JSONObject> {
                     Map<String, Object> map = new HashMap<>();
                     map.put("objType", mViewType);
                     map.put("lyId", item.getString("ids"));
-                    map.put("lyName", item.getString("loName"));
+                    map.put("lyName", item.getString("name"));
                     addFav(map);
                 }
             });

@@ -1,0 +1,67 @@
+package com.lm.app.li.web;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lm.app.li.AppTest;
+import com.lm.app.li.R;
+import com.lm.app.li.home.LsInfoActivity;
+import com.lm.app.li.home.SearchGjTcActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AlslTest extends AppTest {
+
+    private static String filters(WebAlslActivity web) {
+        JSONObject d = h5Data(shadowOf((WebView) web.findViewById(R.id.mWebview)).getLastLoadedUrl());
+        return d.getString("declareId") + "|" + d.getString("towardsType") + "|" + d.getString("provinceFilter") + "|"
+                + d.getString("documentType") + "|" + d.getString("yearFilter") + "|" + d.getString("specialFilter")
+                + "|" + d.getString("courtLevelFilter") + "|" + d.getString("procedureLevelFilter");
+    }
+
+    private static AlslFilterActivity filterWithRegion(WebAlslActivity web) {
+        click(web.findViewById(R.id.rightView));
+        AlslFilterActivity filter = next(web);
+        click(filter.findViewById(R.id.alsl_location_layout));
+        AlslDqActivity dq = next(filter);
+        clickText(dq.getWindow().getDecorView(), "天津");
+        result(filter, dq);
+        click(filter.findViewById(R.id.alsl_wslx_btn3));
+        click(filter.findViewById(R.id.alsl_zytc_btn2));
+        click(filter.findViewById(R.id.alsl_fycc_btn3));
+        return filter;
+    }
+
+    @Test
+    public void caseCountOpensTheCasesAndTheFiltersReloadThemUntilReset() {
+        LsInfoActivity info = start(new Intent(RuntimeEnvironment.getApplication(), LsInfoActivity.class)
+                .putExtra("ids", "LY0001"));
+        click(info.findViewById(R.id.info_case_tv));
+        WebAlslActivity web = next(info);
+        assertEquals("LY0001|lawyerCase|null|null|null|null|null|null", filters(web));
+        AlslFilterActivity filter = filterWithRegion(web);
+        click(filter.findViewById(R.id.alsl_nd_more));
+        AlslNdActivity nd = next(filter);
+        clickText(nd.getWindow().getDecorView(), "2009");
+        result(filter, nd);
+        click(filter.findViewById(R.id.alsl_zytc_more));
+        SearchGjTcActivity tc = next(filter);
+        click(tc.findViewById(R.id.tc_zscq_btn));
+        click(tc.findViewById(R.id.rightView));
+        result(filter, tc);
+        click(filter.findViewById(R.id.alsl_slcx_btn2));
+        click(filter.findViewById(R.id.alsl_confir));
+        result(web, filter);
+        assertEquals("LY0001|lawyerCase|天津|判决|2009|CriminalAction,IntellectualRight|高级|一审", filters(web));
+        filter = filterWithRegion(web);
+        click(filter.findViewById(R.id.alsl_reset));
+        click(filter.findViewById(R.id.alsl_confir));
+        result(web, filter);
+        assertEquals("LY0001|lawyerCase||||||", filters(web));
+    }
+}
