@@ -36,7 +36,7 @@ public class DiscernFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 int index = mFragmentPagerAdapter.getCurrentIndex();
-                if(index==1){
+                if(index==0){
                     FindFaceFragment fragment = (FindFaceFragment) mFragments[index];
                     fragment.switchCamera();
                 }
@@ -78,12 +78,12 @@ public class DiscernFragment extends BaseFragment {
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             mPostion = position;
-            if(position==0){
+            if(position==1){
                 if(rightView.getVisibility()==View.VISIBLE){
                     rightView.setVisibility(View.GONE);
                 }
             }
-            if(position==1){
+            if(position==0){
                 if(rightView.getVisibility()!=View.VISIBLE){
                     rightView.setVisibility(View.VISIBLE);
                 }
@@ -123,13 +123,13 @@ public class DiscernFragment extends BaseFragment {
 
     public void hiddenChanged(boolean hidden){
         int index = mFragmentPagerAdapter.getCurrentIndex();
-        if(index==0){
+        if(index==1){
             if(rightView.getVisibility()==View.VISIBLE){
                 rightView.setVisibility(View.GONE);
             }
             mFragments[index].setUserVisibleHint(!hidden);
         }
-        if(index==1){
+        if(index==0){
             if(rightView.getVisibility()!=View.VISIBLE){
                 rightView.setVisibility(View.VISIBLE);
             }
