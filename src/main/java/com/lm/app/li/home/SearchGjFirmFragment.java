@@ -720,6 +720,7 @@ public class SearchGjFirmFragment extends BaseFragment {
                 }
                 String name = bundle.getString("name");
 
+                cbfyValue = name;
                 searchFirmCbfyTv.setText(name);
                 searchFirmCbfyGroup.clearCheck();
 

@@ -741,6 +741,7 @@ public class SearchGjLsFragment extends BaseFragment {
                 Bundle extras = data.getExtras();
                 if (extras == null) return;
                 String name = extras.getString("name");
+                shzwValue = name;
                 searchShzwTv.setText(name);
                 searchShzwGroup.clearCheck();
             }
@@ -780,6 +781,7 @@ public class SearchGjLsFragment extends BaseFragment {
                 Bundle extras = data.getExtras();
                 if (extras == null) return;
                 String name = extras.getString("name");
+                cbfyValue = name;
                 searchCbfyTv.setText(name);
                 searchCbfyGroup.clearCheck();
             }
