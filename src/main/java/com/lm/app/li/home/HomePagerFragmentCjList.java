@@ -36,6 +36,9 @@ public class HomePagerFragmentCjList extends HomePagerFragment {
     private View mFooterParent;
     private HomeListViewAdapter listViewAdapter;
     private boolean isFirst = true;
+    protected String annoType = "0";     //公告类型
+    protected String titleStr = "处分信息";
+    protected int listId = R.id.home_cj_list;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -52,7 +55,7 @@ public class HomePagerFragmentCjList extends HomePagerFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cjListView = (ListView) findViewById(R.id.home_cj_list);
+        cjListView = (ListView) findViewById(listId);
         listViewAdapter = new HomeListViewAdapter(getActivity());
         cjListView.setAdapter(listViewAdapter);
         cjListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -65,7 +68,7 @@ public class HomePagerFragmentCjList extends HomePagerFragment {
                         .append("http://www.app-server.example/lhims/platform/appHonestAnnouncement/toGongGaoContent")
                         .append("?ids=" + jsonObject.getString("ids"));
                 bundle.putString("url", urlStr.toString());
-                bundle.putString("titleStr", "处分信息");
+                bundle.putString("titleStr", titleStr);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -79,15 +82,15 @@ public class HomePagerFragmentCjList extends HomePagerFragment {
             public void onClick(View view) {
                 StringBuffer urlStr = new StringBuffer()
                         .append("http://www.app-server.example/lhims/platform/appHonestAnnouncement/gongGaoSearchH5")
-                        .append("?annoType=0");
+                        .append("?annoType=" + annoType);
                 Map<String, Object> params = new HashMap<>();
-                params.put("annoType", 0);
+                params.put("annoType", Integer.parseInt(annoType));
                 urlStr.append("&data=" + ((BaseActivity) activity).getData(params));
 
                 Intent intent = new Intent(activity, WebActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", urlStr.toString());
-                bundle.putString("titleStr", "处分信息");
+                bundle.putString("titleStr", titleStr);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -115,7 +118,7 @@ public class HomePagerFragmentCjList extends HomePagerFragment {
 
     public void getListData() {
         Map<String, Object> params = new HashMap<>();
-        params.put("annoType", "0");
+        params.put("annoType", annoType);
         params.put("pageNum", 1);
         XHttp.obtain().post("http://www.app-server.example/lhims/platform/appHonestAnnouncement/announceSearch", params, new HttpCallBack<JSONObject>() {
             @Override

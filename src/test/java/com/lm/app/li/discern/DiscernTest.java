@@ -4,10 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
-import android.media.FaceDetector;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -16,6 +13,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lm.app.li.AppTest;
+import com.lm.app.li.Device;
 import com.lm.app.li.R;
 import com.lm.app.li.home.FirmInfoActivity;
 import com.lm.app.li.home.LsInfoActivity;
@@ -28,15 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,11 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = {DiscernTest.OneFace.class, DiscernTest.Jpeg.class})
+@Config(shadows = {Device.OneFace.class, Device.Jpeg.class})
 public class DiscernTest extends AppTest {
 
     @Before
     public void device() {
+        Device.OneFace.eyes = 6;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         for (int id = 0; id < 2; id++) {
@@ -150,40 +145,5 @@ public class DiscernTest extends AppTest {
             settle();
         }
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** The platform face detector: sees one face in the middle of the picture. */
-    @Implements(FaceDetector.class)
-    public static class OneFace {
-        @RealObject
-        FaceDetector real;
-
-        @Implementation
-        protected void __constructor__(int width, int height, int maxFaces) {
-        }
-
-        @Implementation
-        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
-            faces[0] = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
-                    ReflectionHelpers.ClassParameter.from(FaceDetector.class, real));
-            ReflectionHelpers.setField(faces[0], "mMidPointX", bitmap.getWidth() / 2f);
-            ReflectionHelpers.setField(faces[0], "mMidPointY", bitmap.getHeight() / 2f);
-            ReflectionHelpers.setField(faces[0], "mEyesDist", bitmap.getWidth() / 6f);
-            return 1;
-        }
-    }
-
-    /** The platform JPEG encoder of (grey) camera frames. */
-    @Implements(YuvImage.class)
-    public static class Jpeg {
-        @RealObject
-        YuvImage real;
-
-        @Implementation
-        protected boolean compressToJpeg(Rect rect, int quality, OutputStream out) throws Exception {
-            BufferedImage grey = new BufferedImage(real.getWidth(), real.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-            grey.getRaster().setDataElements(0, 0, real.getWidth(), real.getHeight(), real.getYuvData());
-            return ImageIO.write(grey, "jpg", out);
-        }
     }
 }

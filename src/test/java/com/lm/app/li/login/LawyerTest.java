@@ -6,13 +6,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
-import android.media.FaceDetector;
 import android.view.View;
 
 import com.lm.app.li.AppTest;
+import com.lm.app.li.Device;
 import com.lm.app.li.R;
 import com.lm.app.li.info.UserInfo;
 import com.lm.app.li.main.MainActivity;
@@ -25,29 +23,23 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {LawyerTest.OneFace.class, LawyerTest.Jpeg.class})
+@Config(shadows = {Device.OneFace.class, Device.Jpeg.class})
 public class LawyerTest extends AppTest {
 
     @Before
     public void device() {
+        Device.OneFace.eyes = 8;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         for (int id = 0; id < 2; id++) {
@@ -131,54 +123,5 @@ public class LawyerTest extends AppTest {
         assertEquals(lyId, user.getLyId());
         assertEquals("律师用户", texts(main.findViewById(R.id.my_type_tv)).trim());
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_top_layout).getVisibility());
-    }
-
-    /** The platform face detector: one face in the middle of the picture. */
-    @Implements(FaceDetector.class)
-    public static class OneFace {
-        @RealObject
-        FaceDetector real;
-
-        @Implementation
-        protected void __constructor__(int width, int height, int maxFaces) {
-        }
-
-        @Implementation
-        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
-            FaceDetector.Face face = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
-                    ReflectionHelpers.ClassParameter.from(FaceDetector.class, real));
-            ReflectionHelpers.setField(face, "mMidPointX", bitmap.getWidth() / 2f);
-            ReflectionHelpers.setField(face, "mMidPointY", bitmap.getHeight() / 2f);
-            ReflectionHelpers.setField(face, "mEyesDist", bitmap.getWidth() / 8f);
-            faces[0] = face;
-            return 1;
-        }
-    }
-
-    /** The platform JPEG encoder of camera frames (NV21). */
-    @Implements(YuvImage.class)
-    public static class Jpeg {
-        @RealObject
-        YuvImage real;
-
-        @Implementation
-        protected boolean compressToJpeg(Rect rect, int quality, OutputStream out) throws Exception {
-            byte[] d = real.getYuvData();
-            int w = real.getWidth(), h = real.getHeight();
-            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    int l = d[y * w + x] & 0xff, uv = w * h + (y / 2) * w + (x & ~1);
-                    int v = (d[uv] & 0xff) - 128, u = (d[uv + 1] & 0xff) - 128;
-                    img.setRGB(x, y, clamp(l + 1.402 * v) << 16 | clamp(l - 0.344 * u - 0.714 * v) << 8
-                            | clamp(l + 1.772 * u));
-                }
-            }
-            return ImageIO.write(img, "jpg", out);
-        }
-
-        private static int clamp(double c) {
-            return c < 0 ? 0 : c > 255 ? 255 : (int) c;
-        }
     }
 }
