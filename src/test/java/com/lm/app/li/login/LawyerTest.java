@@ -70,7 +70,9 @@ public class LawyerTest extends AppTest {
         assertEquals("未找到与姓名、身份证号相符的执业律师", toast());
         type(name, R.id.regist_rcard_edit, "110105198505052345");
         clickText(name.getWindow().getDecorView(), "下一步");
-        lawyerByFace(name, "face2.png", "LY0002");
+        RegistLsFaceErrorActivity error = faceSees(next(name), "face1.png");
+        click(error.findViewById(R.id.face_error_retry_btn));
+        lawyerByFace(next(error), "face2.png", "LY0002");
         assertEquals("lawyer123", PreferencesUtils.get("password", ""));
     }
 
@@ -90,13 +92,24 @@ public class LawyerTest extends AppTest {
         type(name, R.id.regist_rname_edit, "王强");
         type(name, R.id.regist_rcard_edit, "110108197203033456");
         clickText(name.getWindow().getDecorView(), "下一步");
-        lawyerByFace(name, "face3.png", "LY0003");
+        lawyerByFace(next(name), "face3.png", "LY0003");
         assertEquals("13800000001", PreferencesUtils.get("mobileOrEmail", ""));
     }
 
     /** The face screen sees the lawyer's photo in the guide frame; ends on the My tab of the new session. */
-    private void lawyerByFace(Activity realName, String photo, String lyId) throws Exception {
-        RegistLsFaceActivity3 face = next(realName);
+    private void lawyerByFace(RegistLsFaceActivity3 face, String photo, String lyId) throws Exception {
+        MainActivity main = faceSees(face, photo);
+        assertEquals("人脸识别成功", toast());
+        click(main.findViewById(R.id.tab_4));
+        UserInfo user = PreferencesUtils.getObject("userInfo", UserInfo.class);
+        assertEquals(2, user.getRoleId());
+        assertEquals(lyId, user.getLyId());
+        assertEquals("律师用户", texts(main.findViewById(R.id.my_type_tv)).trim());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_top_layout).getVisibility());
+    }
+
+    /** Feeds the camera frames holding that photo in the guide frame until the face screen opens the next one. */
+    private static <T extends Activity> T faceSees(RegistLsFaceActivity3 face, String photo) throws Exception {
         CameraPreview preview = face.findViewById(R.id.face_detector_preview);
         // OneFace's rect (eyes at 160 of 320, d 30, rect -d..+1.5d) has this centre; the app crops the square around it
         float centre = (160 - 30 + 160 + 45) / 2f * preview.getHeight() / 320;
@@ -115,13 +128,6 @@ public class LawyerTest extends AppTest {
             sleep(20);
             settle();
         }
-        assertEquals("人脸识别成功", toast());
-        MainActivity main = next(face);
-        click(main.findViewById(R.id.tab_4));
-        UserInfo user = PreferencesUtils.getObject("userInfo", UserInfo.class);
-        assertEquals(2, user.getRoleId());
-        assertEquals(lyId, user.getLyId());
-        assertEquals("律师用户", texts(main.findViewById(R.id.my_type_tv)).trim());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.my_top_layout).getVisibility());
+        return next(face);
     }
 }
