@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +41,7 @@ import java.util.function.IntBinaryOperator;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +79,21 @@ public class DiscernTest extends AppTest {
         assertTrue(texts(start(opened).getWindow().getDecorView()).contains("张明"));
         click(main.findViewById(R.id.discern_rightView));
         assertEquals(1, preview.getCameraId());
+    }
+
+    @Test
+    public void aFaceOfNoLawyerIsSaidInADialogAndOpensNothing() {
+        MainActivity main = recognise(0);
+        CameraPreview preview = main.findViewById(R.id.face_detector_preview);
+        byte[] stripes = frame((x, y) -> x / 40 % 2 * 255);
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(preview.getCamera()).invokePreviewCallback(stripes);
+            sleep(20);
+            settle();
+        }
+        assertEquals("未找到匹配的律师", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(nextName(main));
     }
 
     @Test
