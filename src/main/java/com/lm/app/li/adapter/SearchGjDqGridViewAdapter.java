@@ -1,55 +1,20 @@
 package com.lm.app.li.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.lm.app.li.R;
 
 /**
  * 高级搜索-地区选择宫格适配器（显示 region）
  */
-public class SearchGjDqGridViewAdapter extends BaseAdapter {
-
-    private JSONArray mListData = new JSONArray();
-    private LayoutInflater inflater;
+public class SearchGjDqGridViewAdapter extends SearchGridViewAdapter {
 
     public SearchGjDqGridViewAdapter(Context context) {
-        this.inflater = LayoutInflater.from(context);
+        super(context);
+        key = "region";
     }
 
     public void setListDatas(JSONArray listData) {
-        this.mListData = listData;
-    }
-
-    @Override
-    public int getCount() {
-        return mListData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mListData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_search_gj_dq_grid, parent, false);
-        }
-        TextView regionTv = (TextView) convertView.findViewById(R.id.item_search_gj_dq_tv);
-        JSONObject jsonObject = mListData.getJSONObject(position);
-        regionTv.setText(jsonObject.getString("region"));
-        return convertView;
+        setListData(listData);
     }
 }

@@ -12,12 +12,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.lm.app.li.R;
 
 /**
- * 搜索历史关键词宫格适配器（显示 keyWords）
+ * 搜索历史关键词宫格适配器（显示 key 字段，默认 keyWords）
  */
 public class SearchGridViewAdapter extends BaseAdapter {
 
     private JSONArray mListData = new JSONArray();
     private LayoutInflater inflater;
+    protected String key = "keyWords";
 
     public SearchGridViewAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
@@ -49,7 +50,7 @@ public class SearchGridViewAdapter extends BaseAdapter {
         }
         TextView keyTv = (TextView) convertView.findViewById(R.id.item_search_grid_tv);
         JSONObject jsonObject = mListData.getJSONObject(position);
-        keyTv.setText(jsonObject.getString("keyWords"));
+        keyTv.setText(jsonObject.getString(key));
         return convertView;
     }
 }

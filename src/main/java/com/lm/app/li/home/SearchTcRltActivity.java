@@ -76,6 +76,11 @@ public class SearchTcRltActivity extends BaseActivity {
         refreshLayout.autoRefresh();
     }
 
+    //筛选条件：该专业特长
+    protected void putFilter(Map<String, Object> params) {
+        params.put("specialFilter", tcId);
+    }
+
     /**
      * @param type 1：刷新  2：加载更多
      */
@@ -83,7 +88,7 @@ public class SearchTcRltActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("model", "lawyer");
         params.put("keyword", "");
-        params.put("specialFilter", tcId);
+        putFilter(params);
         params.put("pageNum", "" + pageIndex);
         params.put("pageSize", "" + pageSize);
 

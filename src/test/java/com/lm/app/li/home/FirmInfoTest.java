@@ -49,13 +49,13 @@ public class FirmInfoTest extends AppTest {
         click(firm.findViewById(R.id.info_lszr_tv));
         assertTrue(texts(next(firm).getWindow().getDecorView()).contains("11101200610123456"));
         click(firm.findViewById(R.id.info_hhrs_tv));
-        String partners = texts(next(firm).findViewById(R.id.hhr_lslist));
+        String partners = texts(next(firm).findViewById(R.id.tc_lslist));
         assertTrue(partners, partners.contains("张明") && partners.contains("李华") && !partners.contains("陈静"));
         click(firm.findViewById(R.id.info_dyrs_tv));
         HhrListActivity party = next(firm);
-        String members = texts(party.findViewById(R.id.hhr_lslist));
+        String members = texts(party.findViewById(R.id.tc_lslist));
         assertTrue(members, members.contains("张明") && !members.contains("李华"));
-        clickText(party.findViewById(R.id.hhr_lslist), "张明");
+        clickText(party.findViewById(R.id.tc_lslist), "张明");
         assertEquals("LY0001", shadowOf(party).getNextStartedActivity().getStringExtra("ids"));
         click(firm.findViewById(R.id.info_fssl_tv));
         WebActivity web = next(firm);
