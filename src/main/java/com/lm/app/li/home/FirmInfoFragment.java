@@ -391,7 +391,7 @@ public class FirmInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 if (mInfoObject != null) {
                     StringBuffer sb = new StringBuffer();
-                    sb.append("http://www.firm-directory.example/lhims/platform/lawsuitInfo/towardsLawSuitList");
+                    sb.append("http://www.lawportal.example/lhims/platform/lawsuitInfo/towardsLawSuitList");
                     Map<String, Object> params = new HashMap<>();
                     params.put("declareId", mInfoObject.getString("ids"));//律所Id
                     params.put("towardsType", "lawOfficeCase");//律所案件

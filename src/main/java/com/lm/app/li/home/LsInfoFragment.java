@@ -379,7 +379,7 @@ import ru.noties.scrollable.ScrollableLayout;
                 @Override
                 public void onClick(View view) {
                     if (mInfoObject != null) {
-                        StringBuffer sbUrl = new StringBuffer("http://www.backend-service.example/lhims/platform/lawsuitInfo/towardsLawSuitList");
+                        StringBuffer sbUrl = new StringBuffer("http://www.lawportal.example/lhims/platform/lawsuitInfo/towardsLawSuitList");
                         Map<String, String> params = new HashMap<>();
                         params.put("declareId", mInfoObject.getString("ids"));
                         params.put("towardsType", "lawyerCase");

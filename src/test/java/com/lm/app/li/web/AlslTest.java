@@ -1,11 +1,13 @@
 package com.lm.app.li.web;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lm.app.li.AppTest;
 import com.lm.app.li.R;
+import com.lm.app.li.home.FirmInfoActivity;
 import com.lm.app.li.home.LsInfoActivity;
 import com.lm.app.li.home.SearchGjTcActivity;
 
@@ -22,6 +24,16 @@ public class AlslTest extends AppTest {
         return d.getString("declareId") + "|" + d.getString("towardsType") + "|" + d.getString("provinceFilter") + "|"
                 + d.getString("documentType") + "|" + d.getString("yearFilter") + "|" + d.getString("specialFilter")
                 + "|" + d.getString("courtLevelFilter") + "|" + d.getString("procedureLevelFilter");
+    }
+
+    /** The page that {@code detail} opened, started as the WebView starts it; its 筛选 shows. */
+    private static WebAlslActivity cases(android.app.Activity detail) {
+        WebAlslActivity web = next(detail);
+        WebView view = web.findViewById(R.id.mWebview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        settle();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.rightView).getVisibility());
+        return web;
     }
 
     private static AlslFilterActivity filterWithRegion(WebAlslActivity web) {
@@ -42,7 +54,7 @@ public class AlslTest extends AppTest {
         LsInfoActivity info = start(new Intent(RuntimeEnvironment.getApplication(), LsInfoActivity.class)
                 .putExtra("ids", "LY0001"));
         click(info.findViewById(R.id.info_case_tv));
-        WebAlslActivity web = next(info);
+        WebAlslActivity web = cases(info);
         assertEquals("LY0001|lawyerCase|null|null|null|null|null|null", filters(web));
         AlslFilterActivity filter = filterWithRegion(web);
         click(filter.findViewById(R.id.alsl_nd_more));
@@ -63,5 +75,14 @@ public class AlslTest extends AppTest {
         click(filter.findViewById(R.id.alsl_confir));
         result(web, filter);
         assertEquals("LY0001|lawyerCase||||||", filters(web));
+
+        FirmInfoActivity firm = start(new Intent(RuntimeEnvironment.getApplication(), FirmInfoActivity.class)
+                .putExtra("ids", "LO0001"));
+        click(firm.findViewById(R.id.info_alsl_tv));
+        web = cases(firm);
+        filter = filterWithRegion(web);
+        click(filter.findViewById(R.id.alsl_confir));
+        result(web, filter);
+        assertEquals("LO0001|lawOfficeCase|天津|判决||CriminalAction|高级|", filters(web));
     }
 }
