@@ -120,7 +120,7 @@ public class SearchListRltActivity extends BaseActivity {
             params = new HashMap<>();
         }
         keyword = (String) params.get("keyword");
-        mHandler.sendEmptyMessage(MSG_SEARCH);
+        searchEdit.setText(keyword);
     }
 
     private void initView() {

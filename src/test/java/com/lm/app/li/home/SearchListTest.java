@@ -13,8 +13,11 @@ import com.lm.app.li.main.MainActivity;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import static com.lm.app.li.home.SearchQuickTest.box;
 import static com.lm.app.li.home.SearchQuickTest.pass;
 import static com.lm.app.li.home.SearchQuickTest.pick;
 import static com.lm.app.li.home.SearchQuickTest.searchFromHome;
@@ -87,6 +90,25 @@ public class SearchListTest extends AppTest {
         pick(levels, "高级");
         pick(levels, "基层");
         assertEquals("法院层级最多可以选择3个", toast());
+    }
+
+    @Test
+    public void aListReopenedFromItsFilterSearchesTheNewName() {
+        SearchGjActivity s = advanced();
+        click(s.findViewById(R.id.search_gj_ls_confir));
+        ActivityController<SearchListRltActivity> shown =
+                Robolectric.buildActivity(SearchListRltActivity.class, shadowOf(s).getNextStartedActivity()).setup();
+        settle();
+        SearchListRltActivity list = shown.get();
+        click(list.findViewById(R.id.rightView1));
+        SearchGjLsActivity gj = next(list);
+        type(gj, R.id.search_ls_name_edit, "张明");
+        click(gj.findViewById(R.id.search_gj_ls_confir));
+        assertTrue(gj.isFinishing());
+        shown.newIntent(shadowOf(gj).getNextStartedActivity());
+        pass(500);
+        assertEquals("张明", box(list));
+        assertEquals("张明", names(list));
     }
 
     @Test
