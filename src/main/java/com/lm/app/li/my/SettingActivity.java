@@ -164,6 +164,7 @@ public class SettingActivity extends BaseActivity {
 
     public void onLogoutClick(View view) {
         PreferencesUtils.clearAll();
+        java.net.CookieHandler.setDefault(null);
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();

@@ -1,11 +1,15 @@
 package com.lm.app.li.login;
 
 import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.lm.app.li.AppTest;
 import com.lm.app.li.R;
+import com.lm.app.li.home.LsInfoActivity;
+import com.lm.app.li.home.SearchActivity;
 import com.lm.app.li.main.MainActivity;
 import com.lm.app.li.my.SettingActivity;
 import com.lm.app.li.utils.PreferencesUtils;
@@ -14,6 +18,8 @@ import com.lm.app.li.web.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,13 +74,27 @@ public class LoginTest extends AppTest {
         assertEquals(PreferencesUtils.get("token", ""), h5Data(url).getString("token"));
         click(set.findViewById(R.id.set_upsd_layout));
         assertEquals(ResetVerifyActivity.class.getName(), nextName(set));
+        SearchActivity search = next(main.findViewById(R.id.search_edit), main);
+        type(search, R.id.search_edit, "张明");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+        int views = server.data.getJSONArray("views").size();
         click(set.findViewById(R.id.logout_btn));
         assertEquals("", PreferencesUtils.get("token", ""));
         assertEquals(-1, ((LoginActivity) next(set)).getIntent().getIntExtra("type", 0));
         assertTrue(set.isFinishing());
+        search = next(main.findViewById(R.id.search_edit), main);
+        assertEquals(View.GONE, search.findViewById(R.id.search_record_layout).getVisibility());
+        start(new Intent(RuntimeEnvironment.getApplication(), LsInfoActivity.class).putExtra("ids", "LY0002"));
+        assertEquals(views, server.data.getJSONArray("views").size());
         click(main.findViewById(R.id.tab_1));
         click(main.findViewById(R.id.tab_4));
         assertEquals(LoginActivity.class.getName(), nextName(main));
+    }
+
+    private static <T extends android.app.Activity> T next(View tapped, MainActivity main) {
+        click(tapped);
+        return next(main);
     }
 
     private static String loaded(SettingActivity set) {
