@@ -1,9 +1,9 @@
 /*
  * Plain stand-in for the Baidu Map SDK's map (the outside service is Baidu's map; no tiles are drawn): keeps the
- * overlays (markers) in the order they were added, the status (centre, zoom), my-location data and the info window,
- * whose view it shows centred in the MapView. The map type and my-location layer settings are accepted.
+ * overlays (markers) in the order they were added, the status (centre, zoom) and the info window, whose view it
+ * shows centred in the MapView. The map type, my-location layer settings and my-location data are accepted.
  * Nothing on screen can be tapped, so the test hooks performMarkerClick and performMapClick stand for the user's taps;
- * getOverlays, getShownInfoWindow, getMapStatus and getLocationData let a test see the map.
+ * getOverlays and getMapStatus let a test see the map.
  */
 package com.baidu.mapapi.map;
 
@@ -33,7 +33,6 @@ public class BaiduMap {
     private final MapView mapView;
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mapStatus;
-    private MyLocationData locationData;
     private InfoWindow infoWindow;
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -52,7 +51,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -108,19 +106,9 @@ public class BaiduMap {
         return mapStatus;
     }
 
-    /** The my-location data set last, or null. */
-    public MyLocationData getLocationData() {
-        return locationData;
-    }
-
     /** Test hook: the overlays on the map, in the order they were added. */
     public List<Overlay> getOverlays() {
         return new ArrayList<>(overlays);
-    }
-
-    /** Test hook: the info window shown, or null. */
-    public InfoWindow getShownInfoWindow() {
-        return infoWindow;
     }
 
     /** Test hook: the user taps this marker; returns what the listener returns. */

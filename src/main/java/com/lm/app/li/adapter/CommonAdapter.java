@@ -1,6 +1,5 @@
 package com.lm.app.li.adapter;
 
-import android.content.Context;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -12,22 +11,7 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
-    protected Context context;
     protected List<T> dataList = new ArrayList<T>();
-
-    public CommonAdapter() {
-    }
-
-    public CommonAdapter(Context context) {
-        this.context = context;
-    }
-
-    public CommonAdapter(Context context, List<T> list) {
-        this.context = context;
-        if (list != null) {
-            dataList.addAll(list);
-        }
-    }
 
     @Override
     public int getCount() {

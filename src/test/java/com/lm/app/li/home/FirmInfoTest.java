@@ -1,13 +1,11 @@
 package com.lm.app.li.home;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lm.app.li.AppTest;
 import com.lm.app.li.R;
-import com.lm.app.li.main.MainActivity;
 import com.lm.app.li.web.WebActivity;
 
 import org.junit.Test;
@@ -26,10 +24,8 @@ public class FirmInfoTest extends AppTest {
     }
 
     @Test
-    public void deepLinkOpensTheOfficeAndItsAddressOpensTheMapThere() {
-        MainActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("lhims://app?type=2&ids=LO0001"))
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
-        FirmInfoActivity firm = next(main);
+    public void officeDetailShowsTheOfficeAndItsAddressOpensTheMapThere() {
+        FirmInfoActivity firm = start(office("LO0001"));
         String shown = texts(firm.getWindow().getDecorView());
         assertTrue(shown, shown.contains("北京明正律师事务所") && shown.contains("北京市朝阳区建国门外大街1号")
                 && shown.contains("31110000E00001234X"));

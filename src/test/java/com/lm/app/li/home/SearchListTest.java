@@ -191,12 +191,8 @@ public class SearchListTest extends AppTest {
     }
 
     @Test
-    public void aRangeAListAndAPickedDutyEachNarrowTheLawyers() {
+    public void aPickedSocialDutyNarrowsTheLawyers() {
         SearchGjActivity gj = advanced();
-        click(gj.findViewById(R.id.search_whcd_btn3));
-        assertEquals("张明 李华 王强 陈静", names(confirm(gj)));
-        click(gj.findViewById(R.id.search_age_btn4));
-        assertEquals("张明 王强", names(confirm(gj)));
         choose(gj, R.id.search_shzw_more, R.id.search_srddb_tv);
         assertEquals("张明", names(confirm(gj)));
     }

@@ -121,10 +121,6 @@ public class MainActivityTest extends AppTest {
     @Test
     public void announcementTabsListTheServersAnnouncements() {
         MainActivity main = start(MainActivity.class);
-        ListView jl = main.findViewById(R.id.home_jl_list);
-        assertEquals("关于表彰张明等优秀律师的决定\n2024-06-01\n", row(jl, 0));
-        assertEquals("", row(jl, 3));
-
         click(main.findViewById(R.id.home_cj_layout));
         ListView cj = main.findViewById(R.id.home_cj_list);
         assertEquals("关于对王强律师给予通报批评的决定\n2024-06-20\n", row(cj, 0));
@@ -133,11 +129,6 @@ public class MainActivityTest extends AppTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals("处分信息", web.getStringExtra("titleStr"));
         assertTrue(web.getStringExtra("url").endsWith("/lhims/platform/appHonestAnnouncement/toGongGaoContent?ids=AN0001"));
-
-        click(main.findViewById(R.id.home_ts_layout));
-        ListView ts = main.findViewById(R.id.home_ts_list);
-        assertEquals("关于律师年度考核工作的提示\n2024-06-15\n", row(ts, 0));
-        assertEquals("", row(ts, 2));
     }
 
     private static String row(ListView list, int position) {

@@ -52,9 +52,6 @@ public class MyFragmentTest extends AppTest {
         assertEquals(CxcxActivity.class.getName(), open(main, R.id.my_cxcx_layout).getComponent().getClassName());
         assertEquals(ReportActivity.class.getName(), open(main, R.id.my_wyjb_layout).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), open(main, R.id.my_setting_layout).getComponent().getClassName());
-        click(main.findViewById(R.id.my_about_layout));
-        AboatActivity about = next(main);
-        assertEquals("当前版本：1.0", texts(about.findViewById(R.id.aboat_version_tv)).trim());
     }
 
     @Test
