@@ -36,7 +36,7 @@ public class MyFragmentTest extends AppTest {
         assertTrue(main.findViewById(R.id.actionbar_right).isSelected());
         assertEquals("律师用户", texts(main.findViewById(R.id.my_type_tv)).trim());
         String rows = texts(main.findViewById(R.id.fragment_container));
-        assertTrue(rows, rows.contains("电子执业证\n我的二维码\n访问统计\n自报信息") && rows.contains("诚信查询\n>\n我要举报"));
+        assertTrue(rows, rows.contains("电子执业证\n我的二维码\n访问统计\n自报信息") && rows.contains("诚信查询\n我要举报"));
         web(open(main, R.id.rightView), WebActivity.class, "我的消息", "lawofficeBusiness/toMessageSend?data=");
         web(open(main, R.id.my_zyz_tv), WebActivity.class, "电子执业证", "lawyerBusiness/towardsLawyerDetail?data=");
         web(open(main, R.id.my_qrcode_tv), WebQrcodeActivity.class, "我的二维码", "towardsLawyerDetail?data=");
