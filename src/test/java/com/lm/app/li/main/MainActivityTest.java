@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.lm.app.li.my.MyFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -37,11 +41,25 @@ public class MainActivityTest extends AppTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void startShowsHomeFromTheServerAndChecksTheVersion() {
         MainActivity main = start(MainActivity.class);
         String shown = texts(main.getWindow().getDecorView());
         assertTrue(shown.contains("刑事诉讼"));
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.home_tag_pager)).getAdapter().getCount());
+        ViewPager pager = main.findViewById(R.id.home_tag_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        GridView page = (GridView) pager.getChildAt(0);
+        assertEquals(12, page.getChildCount());
+        Rect bounds = new Rect();
+        pager.getGlobalVisibleRect(bounds);
+        for (int i = 0; i < 12; i++) {
+            TextView name = page.getChildAt(i).findViewById(R.id.proName);
+            int[] at = new int[2];
+            name.getLocationOnScreen(at);
+            assertTrue(name.getText() + " at " + at[1] + " in " + bounds, name.getHeight() > 0
+                    && bounds.contains(at[0], at[1], at[0] + name.getWidth(), at[1] + name.getHeight()));
+        }
         assertTrue(shown.contains("关于表彰张明等优秀律师的决定"));
         assertTrue(server.log.contains("POST appVersion/checkAppVersion {}"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
