@@ -1,10 +1,15 @@
 // Small working replacement of SmartRefreshLayout 1.0.x for this app: a container around one
 // content view (usable in XML) that keeps the refresh / load-more states and calls the
-// listeners. There is no pull gesture: autoRefresh() and autoLoadmore() start the two states.
+// listeners. A vertical drag past the touch slop where the content can't scroll further is
+// taken from it: pulling down at the top refreshes, pulling up at the end loads more, when
+// the finger is lifted. Header and footer are not drawn; autoRefresh() also starts a refresh.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -22,13 +27,62 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean loading;
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
+    private final int touchSlop;
+    private float downY;
+    /** 1 while the finger pulls down to refresh, -1 while it pulls up to load more, else 0. */
+    private int pulling;
 
     public SmartRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    /** Takes the gesture once it is a pull the content can't scroll with; taps stay the content's. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return track(ev);
+    }
+
+    /** Gets the gesture when it was intercepted, or when no child took its down event. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        track(ev);
+        return true;
+    }
+
+    private boolean track(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                pulling = 0;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                View content = getChildAt(0);
+                if (pulling == 0 && Math.abs(dy) > touchSlop && content != null && !refreshing && !loading) {
+                    int direction = dy > 0 ? 1 : -1;
+                    if (!content.canScrollVertically(-direction) && (direction > 0 || enableLoadmore)) {
+                        pulling = direction;
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (pulling > 0 && dy > touchSlop) {
+                    autoRefresh();
+                } else if (pulling < 0 && -dy > touchSlop) {
+                    loadmore();
+                }
+                pulling = 0;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                pulling = 0;
+                break;
+        }
+        return pulling != 0;
     }
 
     @Override
@@ -68,9 +122,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    /** Stands for the user's pull-up; ignored while load-more is off or a state is running. */
-    @Override
-    public void autoLoadmore() {
+    /** The user's pull-up; ignored while load-more is off or a state is running. */
+    private void loadmore() {
         if (!enableLoadmore || refreshing || loading) {
             return;
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,6 +108,31 @@ public abstract class AppTest {
     public static void click(View view) {
         view.performClick();
         settle();
+    }
+
+    /** A finger's vertical drag by {@code dy} pixels across the middle of {@code view}, through its window. */
+    public static void drag(View view, int dy) {
+        if (view.getHeight() == 0) {
+            throw new AssertionError("not laid out: " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + (view.getHeight() - dy) / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /** Drags {@code view} by {@code dy} until it scrolls no further that way, then once more: a pull at its edge. */
+    public static void pull(View view, int dy) {
+        for (int i = 0; i < 20 && view.canScrollVertically(-dy); i++) {
+            drag(view, dy);
+        }
+        drag(view, dy);
     }
 
     public static void type(Activity activity, int id, String text) {

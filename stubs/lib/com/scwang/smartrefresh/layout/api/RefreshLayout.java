@@ -22,9 +22,6 @@ public interface RefreshLayout {
     /** Enters the refreshing state and calls the refresh listener (synchronously). */
     void autoRefresh();
 
-    /** Enters the loading state and calls the load-more listener (synchronously), if load-more is on. */
-    void autoLoadmore();
-
     void finishRefresh();
 
     void finishLoadmore();

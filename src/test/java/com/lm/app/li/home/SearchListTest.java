@@ -10,7 +10,6 @@ import com.lm.app.li.AppTest;
 import com.lm.app.li.R;
 import com.lm.app.li.login.LoginActivity;
 import com.lm.app.li.main.MainActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,15 +53,12 @@ public class SearchListTest extends AppTest {
     @Test
     public void listPagesRefreshesAndItsPopupFiltersAndSorts() {
         SearchListRltActivity list = confirm(advanced());
-        RefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        ListView lv = list.findViewById(R.id.search_lslist);
         assertEquals("张明 李华 王强 赵敏 刘洋", names(list));
-        refresh.autoLoadmore();
-        settle();
-        refresh.autoLoadmore();
-        settle();
+        pull(lv, -lv.getHeight() / 2);
+        pull(lv, -lv.getHeight() / 2);
         assertEquals("张明 李华 王强 赵敏 刘洋 陈静", names(list));
-        refresh.autoRefresh();
-        settle();
+        pull(lv, lv.getHeight() / 2);
         assertEquals("张明 李华 王强 赵敏 刘洋", names(list));
 
         click(list.findViewById(R.id.search_list_tc));

@@ -54,12 +54,10 @@ public class ZanListTest extends AppTest {
         ListView list = zan.findViewById(R.id.lsListView);
         SmartRefreshLayout refresh = zan.findViewById(R.id.lsRefreshLayout);
         assertEquals(5, list.getAdapter().getCount());
-        refresh.autoLoadmore();
-        settle();
+        pull(list, -list.getHeight() / 2);
         assertEquals(6, list.getAdapter().getCount());
         assertFalse(refresh.isLoading());
-        refresh.autoRefresh();
-        settle();
+        pull(list, list.getHeight() / 2);
         assertEquals(5, list.getAdapter().getCount());
         assertTrue(texts(row(list, 0, R.id.item_layout)).startsWith("陈静\n"));
         click(row(list, 0, R.id.item_layout));
