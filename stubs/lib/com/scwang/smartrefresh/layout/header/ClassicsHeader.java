@@ -1,5 +1,5 @@
 // Small working replacement of SmartRefreshLayout 1.0.x for this app: the classic header.
-// The layout keeps it but shows no pull gesture, so it is a plain View.
+// The layout keeps it but does not draw the pull, so it is a plain View.
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
