@@ -58,7 +58,7 @@ public class SearchQuickTest extends AppTest {
         click(found.get(0));
     }
 
-    static SearchActivity searchFromHome(MainActivity main) {
+    public static SearchActivity searchFromHome(MainActivity main) {
         click(main.findViewById(R.id.search_edit));
         return next(main);
     }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.lm.app.li.home.SearchQuickTest.searchFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class LoginTest extends AppTest {
         assertEquals(PreferencesUtils.get("token", ""), h5Data(url).getString("token"));
         click(set.findViewById(R.id.set_upsd_layout));
         assertEquals(ResetVerifyActivity.class.getName(), nextName(set));
-        SearchActivity search = next(main.findViewById(R.id.search_edit), main);
+        SearchActivity search = searchFromHome(main);
         type(search, R.id.search_edit, "张明");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         settle();
@@ -83,18 +84,13 @@ public class LoginTest extends AppTest {
         assertEquals("", PreferencesUtils.get("token", ""));
         assertEquals(-1, ((LoginActivity) next(set)).getIntent().getIntExtra("type", 0));
         assertTrue(set.isFinishing());
-        search = next(main.findViewById(R.id.search_edit), main);
+        search = searchFromHome(main);
         assertEquals(View.GONE, search.findViewById(R.id.search_record_layout).getVisibility());
         start(new Intent(RuntimeEnvironment.getApplication(), LsInfoActivity.class).putExtra("ids", "LY0002"));
         assertEquals(views, server.data.getJSONArray("views").size());
         click(main.findViewById(R.id.tab_1));
         click(main.findViewById(R.id.tab_4));
         assertEquals(LoginActivity.class.getName(), nextName(main));
-    }
-
-    private static <T extends android.app.Activity> T next(View tapped, MainActivity main) {
-        click(tapped);
-        return next(main);
     }
 
     private static String loaded(SettingActivity set) {
