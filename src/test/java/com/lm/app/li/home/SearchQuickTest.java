@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchQuickTest extends AppTest {
 
-    static void pass(long ms) {
+    public static void pass(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
     }

@@ -2,7 +2,6 @@ package com.lm.app.li.login;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,8 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
+import static com.lm.app.li.home.SearchQuickTest.pass;
 import static com.lm.app.li.home.SearchQuickTest.searchFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -77,8 +75,7 @@ public class LoginTest extends AppTest {
         assertEquals(ResetVerifyActivity.class.getName(), nextName(set));
         SearchActivity search = searchFromHome(main);
         type(search, R.id.search_edit, "张明");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        settle();
+        pass(500);
         int views = server.data.getJSONArray("views").size();
         click(set.findViewById(R.id.logout_btn));
         assertEquals("", PreferencesUtils.get("token", ""));
