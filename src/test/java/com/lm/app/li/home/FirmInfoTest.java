@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FirmInfoTest extends AppTest {
 
-    static Intent office(String ids) {
+    public static Intent office(String ids) {
         return new Intent(RuntimeEnvironment.getApplication(), FirmInfoActivity.class).putExtra("ids", ids);
     }
 

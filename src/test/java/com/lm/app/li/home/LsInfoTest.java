@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LsInfoTest extends AppTest {
 
-    static Intent lawyer(String ids) {
+    public static Intent lawyer(String ids) {
         return new Intent(RuntimeEnvironment.getApplication(), LsInfoActivity.class).putExtra("ids", ids);
     }
 

@@ -1,13 +1,11 @@
 package com.lm.app.li.login;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.lm.app.li.AppTest;
 import com.lm.app.li.R;
-import com.lm.app.li.home.LsInfoActivity;
 import com.lm.app.li.home.SearchActivity;
 import com.lm.app.li.main.MainActivity;
 import com.lm.app.li.my.SettingActivity;
@@ -18,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.lm.app.li.home.LsInfoTest.lawyer;
 import static com.lm.app.li.home.SearchQuickTest.pass;
 import static com.lm.app.li.home.SearchQuickTest.searchFromHome;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +82,7 @@ public class LoginTest extends AppTest {
         assertTrue(set.isFinishing());
         search = searchFromHome(main);
         assertEquals(View.GONE, search.findViewById(R.id.search_record_layout).getVisibility());
-        start(new Intent(RuntimeEnvironment.getApplication(), LsInfoActivity.class).putExtra("ids", "LY0002"));
+        start(lawyer("LY0002"));
         assertEquals(views, server.data.getJSONArray("views").size());
         click(main.findViewById(R.id.tab_1));
         click(main.findViewById(R.id.tab_4));

@@ -1,6 +1,5 @@
 package com.lm.app.li.web;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -12,8 +11,9 @@ import com.lm.app.li.home.LsInfoActivity;
 import com.lm.app.li.home.SearchGjTcActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.lm.app.li.home.FirmInfoTest.office;
+import static com.lm.app.li.home.LsInfoTest.lawyer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +51,7 @@ public class AlslTest extends AppTest {
 
     @Test
     public void caseCountOpensTheCasesAndTheFiltersReloadThemUntilReset() {
-        LsInfoActivity info = start(new Intent(RuntimeEnvironment.getApplication(), LsInfoActivity.class)
-                .putExtra("ids", "LY0001"));
+        LsInfoActivity info = start(lawyer("LY0001"));
         click(info.findViewById(R.id.info_case_tv));
         WebAlslActivity web = cases(info);
         assertEquals("LY0001|lawyerCase|null|null|null|null|null|null", filters(web));
@@ -76,8 +75,7 @@ public class AlslTest extends AppTest {
         result(web, filter);
         assertEquals("LY0001|lawyerCase||||||", filters(web));
 
-        FirmInfoActivity firm = start(new Intent(RuntimeEnvironment.getApplication(), FirmInfoActivity.class)
-                .putExtra("ids", "LO0001"));
+        FirmInfoActivity firm = start(office("LO0001"));
         click(firm.findViewById(R.id.info_alsl_tv));
         web = cases(firm);
         filter = filterWithRegion(web);
