@@ -423,6 +423,9 @@ public class RegistLsFaceActivity3 extends BaseActivity {
         }
         if (mDetectorProxy != null) {
             mDetectorProxy.detector();
+            //从识别失败页面返回后重新识别
+            isRequest = false;
+            scanLine.startAnimation(translateAnimation);
         }
     }
 

@@ -81,7 +81,7 @@ public class RegistLsPhoneActivity extends BaseActivity {
                 String message = data.getString("message");
                 showToast(message);
                 if (dataStatus == 1) {
-                    new Handler().post(runnableCode);
+                    handler.post(runnableCode);
                 }
             }
 
@@ -94,6 +94,7 @@ public class RegistLsPhoneActivity extends BaseActivity {
     }
 
     int timeout = 60;
+    Handler handler = new Handler();
     Runnable runnableCode = new Runnable() {
         @Override
         public void run() {
@@ -105,7 +106,7 @@ public class RegistLsPhoneActivity extends BaseActivity {
                 getCodeBtn.setEnabled(true);
                 timeout = 60;
             } else {
-                new Handler().postDelayed(runnableCode, 1000);
+                handler.postDelayed(runnableCode, 1000);
             }
         }
     };
@@ -188,5 +189,11 @@ public class RegistLsPhoneActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_regist_ls_phone;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableCode);
+        super.onDestroy();
     }
 }

@@ -57,7 +57,7 @@ public class RegistPhoneActivity extends BaseActivity {
                 String message = data.getString("message");
                 showToast(message);
                 if (dataStatus == 1) {
-                    new Handler().post(runnableCode);
+                    handler.post(runnableCode);
                 }
             }
 
@@ -70,6 +70,7 @@ public class RegistPhoneActivity extends BaseActivity {
     }
 
     int timeout = 60;
+    Handler handler = new Handler();
     Runnable runnableCode = new Runnable() {
         @Override
         public void run() {
@@ -81,7 +82,7 @@ public class RegistPhoneActivity extends BaseActivity {
                 getCodeBtn.setEnabled(true);
                 timeout = 60;
             } else {
-                new Handler().postDelayed(runnableCode, 1000);
+                handler.postDelayed(runnableCode, 1000);
             }
         }
     };
@@ -163,5 +164,11 @@ public class RegistPhoneActivity extends BaseActivity {
 
     public int getLayoutId() {
         return R.layout.activity_regist_phone;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableCode);
+        super.onDestroy();
     }
 }

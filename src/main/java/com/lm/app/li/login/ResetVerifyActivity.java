@@ -68,7 +68,7 @@ public class ResetVerifyActivity extends BaseActivity {
                         showToast(msg);
                         if (dataStatus == 1){  //成功
                             //验证码倒计时
-                            new Handler().post(runnableCode);
+                            handler.post(runnableCode);
                         }
                     }
 
@@ -81,6 +81,7 @@ public class ResetVerifyActivity extends BaseActivity {
     }
 
     int timeout = 60;  //即60秒后获取验证码
+    Handler handler = new Handler();
     // 使用Runnable
     Runnable runnableCode = new Runnable() {
         @Override
@@ -94,7 +95,7 @@ public class ResetVerifyActivity extends BaseActivity {
                 timeout = 60;
             }else{
                 // 每一秒执行一次runnableCode
-                new Handler().postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             }
         }
     };
@@ -149,5 +150,11 @@ public class ResetVerifyActivity extends BaseActivity {
                         showToast(error);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableCode);
+        super.onDestroy();
     }
 }
