@@ -135,6 +135,12 @@ public class ZanListActivity extends BaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            mFragments[position] = (Fragment) super.instantiateItem(container, position);
+            return mFragments[position];
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return mTitles[position];
         }

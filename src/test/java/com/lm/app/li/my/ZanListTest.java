@@ -14,6 +14,8 @@ import com.lm.app.li.main.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +51,7 @@ public class ZanListTest extends AppTest {
     @Test
     public void favouritesPageRefreshOpenAndSwipeDelete() {
         stored("collects", 1, "LY0001", "LY0002", "LY0003", "LY0004", "LY0005", "LY0006");
+        server.data.getJSONArray("lawyers").getJSONObject(5).remove("starScore"); // LY0006 not yet rated
         ZanListActivity zan = open(R.id.my_fav_layout);
         assertEquals("我的收藏", texts(zan.findViewById(R.id.titleText)).trim());
         ListView list = zan.findViewById(R.id.lsListView);
@@ -73,6 +76,7 @@ public class ZanListTest extends AppTest {
     @Test
     public void likedOfficesOpenAndSwipeDelete() {
         stored("likes", 2, "LO0001", "LO0003");
+        server.data.getJSONArray("offices").getJSONObject(2).remove("starScore"); // LO0003 not yet rated
         ZanListActivity zan = open(R.id.my_zan_layout);
         ((TabLayout) zan.findViewById(R.id.zan_tabs)).getTabAt(1).select();
         settle();
@@ -87,6 +91,22 @@ public class ZanListTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(has("likes", "LO0003"));
         assertTrue(has("likes", "LO0001"));
+    }
+
+    @Test
+    public void historyClearsAfterTheScreenIsRecreated() {
+        stored("views", 1, "LY0003");
+        MainActivity main = loginToMy("13800000002");
+        click(main.findViewById(R.id.my_record_layout));
+        ActivityController<ZanListActivity> shown =
+                Robolectric.buildActivity(ZanListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        ZanListActivity zan = shown.recreate().get();
+        settle();
+        click(zan.findViewById(R.id.rightView));
+        assertEquals("清除成功", toast());
+        assertEquals(0, ((ListView) zan.findViewById(R.id.lsListView)).getAdapter().getCount());
+        assertFalse(has("views", "LY0003"));
     }
 
     @Test

@@ -122,7 +122,7 @@ public class ZanListAdapter extends CommonAdapter<JSONObject> {
             } else {
                 viewHolder.infoTagTv4.setVisibility(View.GONE);
             }
-            float starScore = jsonObject.getFloat("starScore");
+            float starScore = jsonObject.getFloatValue("starScore");
             viewHolder.infoRatingbar.setStar(starScore);
             viewHolder.infoRatingbar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public class ZanListAdapter extends CommonAdapter<JSONObject> {
                     .error(R.drawable.ic_default_firm);
             Glide.with(mContext).load(pic).apply(options).into(viewHolder.infoFaceImage);
             viewHolder.infoFirmNameTv.setText(jsonObject.getString("loName"));
-            float starScore = jsonObject.getFloat("starScore");
+            float starScore = jsonObject.getFloatValue("starScore");
             viewHolder.infoRatingbar.setStar(starScore);
             viewHolder.infoRatingbar.setOnClickListener(new View.OnClickListener() {
                 @Override
