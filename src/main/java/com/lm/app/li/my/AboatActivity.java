@@ -138,7 +138,7 @@ public class AboatActivity extends BaseActivity {
                 .post("http://www.lawplatform.example/lhims/platform/appVersion/checkAppVersion", paramsMap, new HttpCallBack<JSONObject>() {
                     @Override
                     public void onFailed(String msg) {
-
+                        showToast(msg);
                     }
 
                     @Override

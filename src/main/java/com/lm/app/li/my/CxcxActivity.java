@@ -48,7 +48,8 @@ import com.youth.xframe.utils.http.XHttp;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -497,22 +498,30 @@ public class CxcxActivity extends BaseActivity {
         switch (requestCode){
             case TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        if (bitmap == null) {
+                            showToast("图片读取失败");
+                            break;
+                        }
                         // 上传图片功能
                         showProgress("正在上传");
                         new UpImageTask(bitmap).execute((Void) null);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "程序崩溃", Toast.LENGTH_SHORT).show();
                     }
 
                 }
                 break;
             case CHOOSE_PHOTO:
                 if(resultCode == RESULT_OK){
-                    try {
-                        Uri uri = data.getData();
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        if (bitmap == null) {
+                            showToast("图片读取失败");
+                            break;
+                        }
                         showProgress("正在上传");
                         new UpImageTask(bitmap).execute((Void) null);
                     }catch (Exception e) {
@@ -645,7 +654,7 @@ public class CxcxActivity extends BaseActivity {
         int be = 1;// be=1表示不缩放
 
 
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大或宽高相等的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -667,7 +676,7 @@ public class CxcxActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
-        while (baos.toByteArray().length / 1024 > 300) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 300 && options >= 0) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩,质量最低到0
             baos.reset();// 重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;

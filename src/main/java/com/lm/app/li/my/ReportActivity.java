@@ -45,7 +45,8 @@ import com.youth.xframe.utils.http.XHttp;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -357,12 +358,16 @@ public class ReportActivity extends BaseActivity {
         switch (requestCode) {
             case TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(imageUri)) {
                         // 读取拍摄的照片并上传
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        if (bitmap == null) {
+                            showToast("图片读取失败");
+                            break;
+                        }
                         showProgress("正在上传");
                         new UpImageTask(bitmap).execute();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "程序崩溃", Toast.LENGTH_SHORT).show();
                     }
@@ -370,12 +375,15 @@ public class ReportActivity extends BaseActivity {
                 break;
             case CHOOSE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    try {
-                        Uri uri = data.getData();
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        if (bitmap == null) {
+                            showToast("图片读取失败");
+                            break;
+                        }
                         showProgress("正在上传");
                         new UpImageTask(bitmap).execute();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "程序崩溃", Toast.LENGTH_SHORT).show();
                     }
@@ -460,7 +468,7 @@ public class ReportActivity extends BaseActivity {
         int ww = 512;
         int hh = 512;
         int beS = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             beS = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             beS = (int) (newOpts.outHeight / hh);
@@ -477,8 +485,8 @@ public class ReportActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
-        // 逐步降低质量，直到小于300KB
-        while (baos.toByteArray().length / 1024 > 300) {
+        // 逐步降低质量，直到小于300KB或质量降到0
+        while (baos.toByteArray().length / 1024 > 300 && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;

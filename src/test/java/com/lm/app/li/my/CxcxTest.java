@@ -2,6 +2,7 @@ package com.lm.app.li.my;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,10 +11,15 @@ import com.lm.app.li.R;
 import com.lm.app.li.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static com.lm.app.li.my.ReportTest.addPhoto;
 import static com.lm.app.li.my.ReportTest.choose;
 import static com.lm.app.li.my.ReportTest.lastSaved;
+import static com.lm.app.li.my.ReportTest.pick;
 import static com.lm.app.li.my.ReportTest.pickObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +93,18 @@ public class CxcxTest extends AppTest {
                 "请输入查询原因", "请输入查询用途");
         assertEquals("请阅读并接受《保密承诺书》", toast());
         assertEquals(stored, server.data.getJSONArray("honestApps").size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatCannotBeReadIsNotUploaded() throws Exception {
+        CxcxActivity form = open();
+        File broken = new File(form.getCacheDir(), "broken.jpg");
+        new FileOutputStream(broken).close();
+        pick(form, R.id.cxcx_grid, broken);
+        settle();
+        assertEquals("图片读取失败", toast());
+        assertEquals(1, ((AdapterView<?>) form.findViewById(R.id.cxcx_grid)).getAdapter().getCount());
     }
 
     /** Submits before each field is typed, expecting that field's message, then types it. */

@@ -46,19 +46,26 @@ public class ReportTest extends AppTest {
         return (JSONObject) rows.getAdapter().getItem(0);
     }
 
-    /** Adds a gallery photo through the grid's "+"; returns the visitPath the grid shows. */
-    static String addPhoto(Activity form, int grid) throws Exception {
+    /** Picks {@code file} from the gallery through the grid's "+". */
+    static void pick(Activity form, int grid, File file) {
         AdapterView<?> view = form.findViewById(grid);
         int n = view.getAdapter().getCount();
         view.performItemClick(null, n - 1, n - 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Adds a gallery photo through the grid's "+"; returns the visitPath the grid shows. */
+    static String addPhoto(Activity form, int grid) throws Exception {
+        AdapterView<?> view = form.findViewById(grid);
+        int n = view.getAdapter().getCount();
         File file = new File(form.getCacheDir(), "gallery.jpg");
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        pick(form, grid, file);
         for (long end = System.currentTimeMillis() + 20000; view.getAdapter().getCount() == n && System.currentTimeMillis() < end; ) {
             sleep(20);
             settle();
