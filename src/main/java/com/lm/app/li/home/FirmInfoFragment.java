@@ -758,7 +758,7 @@ public class FirmInfoFragment extends BaseFragment {
 
         infoFirmNameTv.setText(jsonObject.getString("loName"));
         //星级
-        float starScore = jsonObject.getFloat("starScore");
+        float starScore = jsonObject.getFloatValue("starScore");
         infoRatingbar.setStar(starScore);
         int realAuthent = jsonObject.getIntValue("realAuthent");
         if (realAuthent == 1) {
@@ -1039,7 +1039,7 @@ public class FirmInfoFragment extends BaseFragment {
             category.setData(map0);
             mListData.add(category);
             JSONArray noticeList = mInfoObject.getJSONArray("noticeList");//4
-            if (noticeList.size() > 0) {
+            if (noticeList != null && noticeList.size() > 0) {
                 for (int index = 0; index < noticeList.size(); index++) {
                     Category c = new Category();
                     c.setItemType(4);
@@ -1207,8 +1207,8 @@ public class FirmInfoFragment extends BaseFragment {
             //社会荣誉
             JSONArray socialHonor = mInfoObject.getJSONArray("socialHonor");
 
-            if (publicServiceList.size() > 0 || socialHonor.size() > 0) {
-                if (publicServiceList.size() > 0) {
+            if ((publicServiceList != null && publicServiceList.size() > 0) || (socialHonor != null && socialHonor.size() > 0)) {
+                if (publicServiceList != null && publicServiceList.size() > 0) {
                     Category c1 = new Category();
                     c1.setItemType(5);
                     Map<String, Object> map1 = new HashMap<>();
@@ -1225,7 +1225,7 @@ public class FirmInfoFragment extends BaseFragment {
                     }
                 }
 
-                if (socialHonor.size() > 0) {
+                if (socialHonor != null && socialHonor.size() > 0) {
                     Category c1 = new Category();
                     c1.setItemType(5);
                     Map<String, Object> map1 = new HashMap<>();
@@ -1261,7 +1261,7 @@ public class FirmInfoFragment extends BaseFragment {
             mListData.add(category);
 
             JSONArray consultancyUnit = mInfoObject.getJSONArray("consultancyUnit");
-            if (consultancyUnit.size() > 0) {
+            if (consultancyUnit != null && consultancyUnit.size() > 0) {
                 for (int index = 0; index < consultancyUnit.size(); index++) {
                     JSONObject jsonObject = consultancyUnit.getJSONObject(index);
                     Category c5 = new Category();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lm.app.li.AppTest;
 import com.lm.app.li.R;
 import com.lm.app.li.web.WebActivity;
@@ -37,6 +38,19 @@ public class FirmInfoTest extends AppTest {
         assertTrue(sent, sent.contains("searchupBaiduContract") && sent.contains("lawLatitude=39.9152")
                 && sent.contains("lawLongitude=116.4671"));
         assertTrue(texts(map.getWindow().getDecorView()).contains("北京明正律师事务所"));
+    }
+
+    @Test
+    public void officeWithoutScoreOrNoticesStillShows() {
+        JSONObject lo = server.data.getJSONArray("offices").getJSONObject(2);
+        Object score = lo.remove("starScore"), notices = lo.remove("noticeList");
+        try {
+            FirmInfoActivity firm = start(office("LO0003"));
+            assertTrue(texts(firm.getWindow().getDecorView()).contains("北京德信律师事务所"));
+        } finally {
+            lo.put("starScore", score);
+            lo.put("noticeList", notices);
+        }
     }
 
     @Test
