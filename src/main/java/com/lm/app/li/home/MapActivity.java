@@ -392,6 +392,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
                     mBaiduMap.clear();
                     optionsList.clear();
                     mapListAdapter.clear();
+                    itemLayout.setVisibility(View.GONE);
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.finishRefresh();
                     }
@@ -412,6 +413,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
                 if (array==null) {
                     return;
                 }
+                int added = optionsList.size();
                 for (int i=0; i<array.size(); i++) {
                     JSONObject info = array.getJSONObject(i);
                     if (info.containsKey("baiduLatitude") && info.containsKey("baiduLongitude")) {
@@ -433,7 +435,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
 
                             optionsList.add(overlayOptions);
 
-                            if (i==0) {
+                            if (i==0 && type==1) {
                                 MarkerOptions markerOptions = (MarkerOptions) overlayOptions;
                                 TextView tv = new TextView(activity);
                                 tv.setBackgroundColor(0xFF888888);
@@ -457,9 +459,9 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
                 }
 
                 mapListAdapter.notifyDataSetChanged();
-                mBaiduMap.addOverlays(optionsList);
+                mBaiduMap.addOverlays(optionsList.subList(added, optionsList.size()));
 
-                if (bundle!=null && mapListAdapter.getCount()>0) {
+                if (type==1 && bundle!=null && mapListAdapter.getCount()>0) {
                     selectItem(0);
                 }
             }
@@ -480,7 +482,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
         final JSONObject info = mapListAdapter.getItem(index);
         infoFirmNameTv.setText(info.getString("loName"));
 
-        infoRatingbar.setStar(info.getFloat("starScore"));
+        infoRatingbar.setStar(info.getFloatValue("starScore"));
         infoRatingbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -576,12 +578,18 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
         }
         if (info.getString("byCollectNum" )!=null) {
             infoFavTv.setText(info.getString("byCollectNum"));
+        } else {
+            infoFavTv.setText("0");
         }
         if (info.getString("byLikeNum" )!=null) {
             infoZanTv.setText(info.getString("byLikeNum"));
+        } else {
+            infoZanTv.setText("0");
         }
         if (info.getString("byViewsNum" )!=null) {
             infoSeeTv.setText(info.getString("byViewsNum"));
+        } else {
+            infoSeeTv.setText("0");
         }
 
 
@@ -801,6 +809,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
                 optionsList.clear();
                 mapListAdapter.clear();
                 mapListAdapter.notifyDataSetChanged();
+                itemLayout.setVisibility(View.GONE);
 
                 rltTv.setText("");
                 rltTv.setVisibility(View.GONE);

@@ -79,6 +79,7 @@ public class MapTest extends AppTest {
         type(map, R.id.search_edit, "");
         assertEquals(0, baidu.getOverlays().size());
         assertEquals(View.GONE, result.getVisibility());
+        assertEquals(View.GONE, map.findViewById(R.id.itemLayout).getVisibility());
     }
 
     @Test
@@ -101,6 +102,14 @@ public class MapTest extends AppTest {
         String uri = shadowOf(map).getNextStartedActivity().getData().toString();
         assertTrue(uri, uri.startsWith("androidamap://navi?") && uri.contains("poiname=北京正和律师事务所")
                 && uri.contains("lat=39.9896") && uri.contains("lon=116.3225"));
+
+        ((MapView) map.findViewById(R.id.mMapView)).getMap().performMapClick(null);
+        click(map.findViewById(R.id.rltTv));
+        ListView list = map.findViewById(R.id.listView);
+        pull(list, -list.getHeight() / 2);
+        assertTrue(server.log.get(server.log.size() - 1).contains("pageNum=2"));
+        assertEquals(View.GONE, map.findViewById(R.id.itemLayout).getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.refreshLayout).getVisibility());
     }
 
     private static void navigate(MapActivity map, int app) {
