@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment {
         tabsLayout=(HomeTabsLayout)getActivity().findViewById(R.id.home_tabs);
         listViewPager=(ViewPager)getActivity().findViewById(R.id.home_pager);
 
-        final HomePagerAdapter adapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(),
+        final HomePagerAdapter adapter = new HomePagerAdapter(getChildFragmentManager(),
                 items(getActivity().getApplicationContext()));
         listViewPager.setOffscreenPageLimit(3);
         listViewPager.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment {
         tabsLayout.setViewPager(listViewPager);
         scrollableLayout.setDraggableView(tabsLayout);
 
-        final CurrentFragment currentFragment = new CurrentFragmentImpl(listViewPager, getActivity().getSupportFragmentManager());
+        final CurrentFragment currentFragment = new CurrentFragmentImpl(listViewPager, getChildFragmentManager());
 
         scrollableLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
