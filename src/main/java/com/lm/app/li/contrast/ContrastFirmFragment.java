@@ -94,6 +94,8 @@ public class ContrastFirmFragment extends LazyLoadFragment {
                     }else{
                         contrastFirmAllRbtn.setChecked(false);
                     }
+                }else{
+                    contrastFirmAllRbtn.setChecked(false);
                 }
                 mSelectList = mList;
                 contrastFirmNumText.setText("已选中" + mSelectList.size() + "个");
@@ -196,6 +198,8 @@ public class ContrastFirmFragment extends LazyLoadFragment {
                             }else{
                                 contrastFirmAllRbtn.setChecked(false);
                             }
+                        }else{
+                            contrastFirmAllRbtn.setChecked(false);
                         }
                         contrastFirmNumText.setText("已选中" + mSelectList.size() + "个");
                     }

@@ -394,7 +394,7 @@ public class ContrastListAdapter extends CommonAdapter<JSONObject> {
     }
 
     public void deleteJionCompare(final int position){
-        JSONObject item = getItem(position);
+        final JSONObject item = getItem(position);
         Map<String, Object> map = new HashMap<>();
         map.put("lo_id", item.getString("ids"));
         ((BaseActivity) mContext).showProgress();
@@ -404,7 +404,12 @@ public class ContrastListAdapter extends CommonAdapter<JSONObject> {
                 ((BaseActivity) mContext).dismissProgress();
                 String message = object.getString("message");
                 ((BaseActivity) mContext).showToast(message);
-                removeItem(position);
+                dataList.remove(item);
+                notifyDataSetChanged();
+                selectList.remove(item);
+                if (onSelectChangeListener != null) {
+                    onSelectChangeListener.onSelectChangeList(mViewType, selectList);
+                }
             }
 
             @Override
