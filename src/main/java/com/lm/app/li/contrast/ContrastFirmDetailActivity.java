@@ -80,7 +80,12 @@ public class ContrastFirmDetailActivity extends BaseActivity {
 
         mFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         for (int i = 0; i < selDataList.size(); i++) {
-            FirmInfoFragment mFirmInfoFragment = new FirmInfoFragment();
+            //重建后找回 ViewPager 恢复的页面
+            FirmInfoFragment mFirmInfoFragment = (FirmInfoFragment) getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.contrast_pager + ":" + i);
+            if (mFirmInfoFragment == null) {
+                mFirmInfoFragment = new FirmInfoFragment();
+            }
             mFirmInfoFragment.lawofficeId = selDataList.get(i).getString("ids");
             mFragments.add(mFirmInfoFragment);
         }

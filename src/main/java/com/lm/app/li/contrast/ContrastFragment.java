@@ -73,7 +73,7 @@ public class ContrastFragment extends BaseFragment {
         });
         //用viewpager+fragment实现选项卡页面
         contrastPager.setOffscreenPageLimit(0);
-        mFragmentPagerAdapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        mFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager());
         contrastPager.setAdapter(mFragmentPagerAdapter);
 
         contrastTabs.setupWithViewPager(contrastPager);

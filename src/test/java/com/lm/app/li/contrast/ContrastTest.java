@@ -1,6 +1,7 @@
 package com.lm.app.li.contrast;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,10 +18,13 @@ import com.lm.app.li.main.MainActivity;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContrastTest extends AppTest {
 
@@ -96,6 +100,43 @@ public class ContrastTest extends AppTest {
         click(row(rows, "李华").findViewById(R.id.menu_del_tv));
         assertEquals("删除成功", toast());
         assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("已选中1个", ((TextView) main.findViewById(R.id.contrast_ls_num_text)).getText().toString());
+    }
+
+    @Test
+    public void compareScreensKeepWorkingWhenRecreated() {
+        for (String id : new String[]{"LO0001", "LO0002"}) {
+            JSONObject r = new JSONObject();
+            r.put("userId", "U0001");
+            r.put("mark", "1");
+            r.put("lo_id", id);
+            server.data.getJSONArray("compares").add(r);
+        }
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_name_edit, "13800000001");
+        type(login, R.id.login_psd_edit, "abc12345");
+        click(login.findViewById(R.id.login_btn));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        click(main.get().findViewById(R.id.tab_2));
+        ((TabLayout) main.get().findViewById(R.id.contrast_tabs)).getTabAt(1).select();
+        settle();
+        ListView rows = main.get().findViewById(R.id.firmListView);
+        click(row(rows, "北京明正律师事务所").findViewById(R.id.item_layout));
+        click(row(rows, "北京正和律师事务所").findViewById(R.id.item_layout));
+        click(main.get().findViewById(R.id.contrast_firm_start_btn));
+        ActivityController<ContrastFirmDetailActivity> detail = Robolectric.buildActivity(
+                ContrastFirmDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        detail.recreate();
+        settle();
+        String shown = texts(detail.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("31110000E00001234X") && shown.contains("31110000E00002345Y"));
+        click(detail.get().findViewById(R.id.rightView2));
+        assertEquals("分享失败了,请检查是否安装应用", toast());
+        main.recreate();
+        settle();
+        click(main.get().findViewById(R.id.tab_2));
+        assertTrue(main.get().findViewById(R.id.tab_2).isSelected());
     }
 
     @Test
