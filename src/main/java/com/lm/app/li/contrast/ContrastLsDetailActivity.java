@@ -77,7 +77,12 @@ public class ContrastLsDetailActivity extends BaseActivity {
 
         mFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         for (int i = 0; i < selDataList.size(); i++) {
-            LsInfoFragment mLsInfoFragment = new LsInfoFragment();
+            //重建后找回 ViewPager 恢复的页面
+            LsInfoFragment mLsInfoFragment = (LsInfoFragment) getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.contrast_pager + ":" + i);
+            if (mLsInfoFragment == null) {
+                mLsInfoFragment = new LsInfoFragment();
+            }
             mLsInfoFragment.lawyerId = selDataList.get(i).getString("ids");
             mFragments.add(mLsInfoFragment);
         }
