@@ -43,7 +43,7 @@ public class DiscernFragment extends BaseFragment {
             }
         });
         mVpContainer.setOffscreenPageLimit(0);
-        mFragmentPagerAdapter = new MyFragmentPagerAdapter(activity.getSupportFragmentManager());
+        mFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager());
         mVpContainer.setAdapter(mFragmentPagerAdapter);
         mTvTabs.setupWithViewPager(mVpContainer);
     }
@@ -62,6 +62,13 @@ public class DiscernFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
+            return mFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            //重建后使用恢复的 Fragment
+            mFragments[position] = (Fragment) super.instantiateItem(container, position);
             return mFragments[position];
         }
 

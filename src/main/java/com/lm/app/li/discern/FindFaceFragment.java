@@ -106,8 +106,10 @@ public class FindFaceFragment  extends LazyLoadFragment {
                     mPreviewBuffer = stream.toByteArray();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mPreviewBuffer = null;
                 }
                 if (mPreviewBuffer == null || mPreviewBuffer.length == 0) {
+                    isRequest = false;
                     return;
                 }
                 Bitmap bitmap = getImage(mPreviewBuffer, faceRect, previewSize.width, previewSize.height);
@@ -158,7 +160,7 @@ public class FindFaceFragment  extends LazyLoadFragment {
                             msg.obj = data.getString("message");
                             mHandler.sendMessage(msg);
                         }
-                        if(code==3){
+                        if(code!=1&&code!=2){
                             Message msg = new Message();
                             msg.what = 3;
                             msg.obj = data.getString("message");
@@ -167,7 +169,6 @@ public class FindFaceFragment  extends LazyLoadFragment {
                     }
                     @Override
                     public void onFailed(String errorMsg) {
-                        isRequest = false;
                         Message msg = new Message();
                         msg.what = -1;
                         msg.obj = errorMsg;
@@ -194,6 +195,9 @@ public class FindFaceFragment  extends LazyLoadFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     String ids = (String) msg.obj;
@@ -231,6 +235,8 @@ public class FindFaceFragment  extends LazyLoadFragment {
                     builder.setMessage(msg2);
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            isRequest = false;
+                            faceLine.startAnimation(translateAnimation);
                         }
                     });
                     builder.show();
@@ -290,6 +296,8 @@ public class FindFaceFragment  extends LazyLoadFragment {
     protected void stopLoad() {
         //暂停识别请求并关闭相机
         isRequest = true;
+        mHandler.removeCallbacks(runnableScan);
+        mHandler.removeMessages(0);
         if(faceDetectorPreview!=null){
             mDetectorProxy.closeCamera();
             faceDetectorPreview.setVisibility(View.GONE);
@@ -317,6 +325,7 @@ public class FindFaceFragment  extends LazyLoadFragment {
     public void onDestroy() {
         super.onDestroy();
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mHandler.removeCallbacksAndMessages(null);
         mDetectorProxy.release();
     }
 

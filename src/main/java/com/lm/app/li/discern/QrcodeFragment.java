@@ -123,7 +123,8 @@ public class QrcodeFragment extends LazyLoadFragment {
                     }
                     if (result.contains("xkyw.bjsf.gov.cn") && result.contains("id=")) {
                         //进入律师详情
-                        String lawyerId = result.substring(result.lastIndexOf("id=") + 3, result.lastIndexOf("&"));
+                        int start = result.lastIndexOf("id=") + 3, end = result.indexOf("&", start);
+                        String lawyerId = result.substring(start, end < 0 ? result.length() : end);
                         Intent intent = new Intent(activity, LsInfoActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("ids",lawyerId);
@@ -158,6 +159,8 @@ public class QrcodeFragment extends LazyLoadFragment {
 
     @Override
     protected void stopLoad() {
+        //取消未执行的打开相机
+        mHandler.removeCallbacksAndMessages(null);
         //停止识别
         mQRCodeView.stopSpot();
         //关闭摄像头预览

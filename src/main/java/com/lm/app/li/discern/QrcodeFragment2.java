@@ -133,6 +133,7 @@ public class QrcodeFragment2 extends LazyLoadFragment {
                         XLog.d("Response Data = " + response);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        scanManager.reScan();
                         return;
                     }
                     if (response != null && response.length() > 0) {
@@ -161,7 +162,8 @@ public class QrcodeFragment2 extends LazyLoadFragment {
                 }
                 if (result.contains("http://xkyw.bjsf.gov.cn") && result.contains("id=")) {
                     //进入律师详情
-                    String lawyerId = result.substring(result.lastIndexOf("id=") + 3, result.lastIndexOf("&flag"));
+                    int start = result.lastIndexOf("id=") + 3, end = result.indexOf("&", start);
+                    String lawyerId = result.substring(start, end < 0 ? result.length() : end);
                     Intent intent = new Intent(activity, LsInfoActivity.class);
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("ids", lawyerId);
@@ -249,7 +251,7 @@ public class QrcodeFragment2 extends LazyLoadFragment {
                 String[] pojo = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(data.getData(), pojo, null, null, null);
 
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
 
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     photoPath = cursor.getString(columnIndex);
@@ -257,6 +259,9 @@ public class QrcodeFragment2 extends LazyLoadFragment {
                         photoPath = Utils.getPath(getActivity(), photoUri);
                     }
                     scanManager.scanningImage(photoPath);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 break;
             default:

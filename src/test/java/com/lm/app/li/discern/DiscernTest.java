@@ -1,6 +1,8 @@
 package com.lm.app.li.discern;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -19,15 +21,19 @@ import com.lm.app.li.home.FirmInfoActivity;
 import com.lm.app.li.home.LsInfoActivity;
 import com.lm.app.li.main.MainActivity;
 import com.vise.face.CameraPreview;
+import com.youth.xframe.utils.http.XHttp;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -41,6 +47,7 @@ import java.util.function.IntBinaryOperator;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,14 +93,49 @@ public class DiscernTest extends AppTest {
         MainActivity main = recognise(0);
         CameraPreview preview = main.findViewById(R.id.face_detector_preview);
         byte[] stripes = frame((x, y) -> x / 40 % 2 * 255);
-        long end = System.currentTimeMillis() + 20000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
-            shadowOf(preview.getCamera()).invokePreviewCallback(stripes);
-            sleep(20);
-            settle();
-        }
-        assertEquals("未找到匹配的律师", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog none = dialogAfter(preview, stripes, null);
+        assertEquals("未找到匹配的律师", shadowOf(none).getMessage().toString());
         assertNull(nextName(main));
+        click(none.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNotSame(none, dialogAfter(preview, stripes, none));
+    }
+
+    @Test
+    public void aFailedSearchAsksOnceWhetherToGoOn() {
+        CameraPreview preview = recognise(0).findViewById(R.id.face_detector_preview);
+        System.setProperty("https.proxyPort", "1");   // the face server can't be reached
+        try {
+            byte[] stripes = frame((x, y) -> x / 40 % 2 * 255);
+            assertEquals("网络连接失败，请检查网络后重试", shadowOf(dialogAfter(preview, stripes, null)).getMessage().toString());
+            for (int i = 0; i < 30; i++) {
+                shadowOf(preview.getCamera()).invokePreviewCallback(stripes);
+                sleep(20);
+                settle();
+            }
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+        } finally {
+            server.useAsProxy();
+        }
+    }
+
+    @Test
+    public void rotatedWhileSearchingTheFacePageDropsTheAnswerAndSwitchesItsCamera() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        click(screen.get().findViewById(R.id.tab_3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Camera camera = ((CameraPreview) screen.get().findViewById(R.id.face_detector_preview)).getCamera();
+        byte[] stripes = frame((x, y) -> x / 40 % 2 * 255);
+        for (long end = System.currentTimeMillis() + 20000; XHttp.pending() == 0 && System.currentTimeMillis() < end; sleep(20)) {
+            shadowOf(camera).invokePreviewCallback(stripes);
+        }
+        MainActivity main = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        click(main.findViewById(R.id.discern_rightView));
+        assertEquals(1, ((CameraPreview) main.findViewById(R.id.face_detector_preview)).getCameraId());
+        click(main.findViewById(R.id.tab_3));
     }
 
     @Test
@@ -116,6 +158,8 @@ public class DiscernTest extends AppTest {
         Intent code = scan(recognise(1), "not a lawyer, just text", "LY0005");
         assertEquals(LsInfoActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("LY0005", code.getStringExtra("ids"));
+        Intent last = scan(recognise(1), "http://xkyw.bjsf.gov.cn/lawyer/detail?id=LY0003");
+        assertEquals("LY0003", last.getStringExtra("ids"));
     }
 
     /** Main screen on the Recognise tab, page 0 (face) or 1 (scan), its camera running. */
@@ -152,6 +196,17 @@ public class DiscernTest extends AppTest {
             frame[i] = (byte) luma.applyAsInt(i % 640, i / 640);
         }
         return frame;
+    }
+
+    /** Shows the frame to the face camera until the app shows a dialog other than {@code shown}. */
+    private AlertDialog dialogAfter(CameraPreview preview, byte[] frame, AlertDialog shown) {
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == shown && System.currentTimeMillis() < end) {
+            shadowOf(preview.getCamera()).invokePreviewCallback(frame);
+            sleep(20);
+            settle();
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private Intent feed(MainActivity main, Camera camera, byte[]... frames) {

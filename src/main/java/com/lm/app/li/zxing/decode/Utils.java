@@ -32,6 +32,9 @@ public final class Utils {
                 if (docId.startsWith("raw:")) {
                     return docId.substring("raw:".length());
                 }
+                if (!docId.matches("\\d+")) {
+                    return null;   //新版系统的 id 带前缀 (如 msf:)
+                }
                 Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
                 return getDataColumn(context, contentUri, null, null);
