@@ -172,6 +172,9 @@ public class SearchActivity extends BaseActivity {
                 .post("http://www.lawapp.example/lhims/platform/LawSearch/searchAll", params, new HttpCallBack<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
+                        if (!searchStr.equals(searchEdit.getText().toString())) {
+                            return;
+                        }
                         listData = new ArrayList<>();
 
                         JSONArray lawyerResult = data.getJSONArray("lawyerResult");

@@ -61,6 +61,8 @@ public class SearchGjFirmFragment extends BaseFragment {
     private List<RadioButton> firmZytcBtns = new ArrayList<RadioButton>();
     private List<RadioButton> selFirmZytcBtns = new ArrayList<RadioButton>();
     private List<Object> selFirmZytcIds = new ArrayList<Object>();
+    private List<String> moreFirmZytcIds = new ArrayList<String>();//更多里选的专业特长
+    private String moreFirmZytcNames = "";
     private List<RadioButton> firmCbfyBtns = new ArrayList<RadioButton>();
 
 
@@ -454,6 +456,8 @@ public class SearchGjFirmFragment extends BaseFragment {
                         }
                         selFirmZytcBtns.clear();
                         selFirmZytcIds.clear();
+                        moreFirmZytcIds.clear();
+                        moreFirmZytcNames = "";
                         searchFirmZytcTv.setText("不限");
                         zytcValue = null;
                     } else {
@@ -467,6 +471,7 @@ public class SearchGjFirmFragment extends BaseFragment {
                         for (int i = 0; i < selFirmZytcBtns.size(); i++) {
                             selFirmZytcIds.add(selFirmZytcBtns.get(i).getTag());
                         }
+                        selFirmZytcIds.addAll(moreFirmZytcIds);
 
                         final RadioButton button = (RadioButton) v;
 
@@ -480,10 +485,10 @@ public class SearchGjFirmFragment extends BaseFragment {
                                 stringBuffer.append(selFirmZytcBtns.get(i).getText().toString() + " ");
                             }
 
-                            searchFirmZytcTv.setText(stringBuffer);
+                            searchFirmZytcTv.setText(stringBuffer.append(moreFirmZytcNames));
 
                         } else {
-                            if (selFirmZytcBtns.size() < 3) {
+                            if (selFirmZytcIds.size() < 3) {
                                 button.setChecked(true);
                                 selFirmZytcBtns.add(button);
                                 selFirmZytcIds.add(button.getTag());
@@ -494,7 +499,7 @@ public class SearchGjFirmFragment extends BaseFragment {
                                     stringBuffer.append(selFirmZytcBtns.get(i).getText().toString() + " ");
                                 }
 
-                                searchFirmZytcTv.setText(stringBuffer);
+                                searchFirmZytcTv.setText(stringBuffer.append(moreFirmZytcNames));
                             } else {
                                 button.setChecked(false);
                                 Toast.makeText(getActivity(), "专业特长最多可以选择3个", Toast.LENGTH_SHORT).show();
@@ -521,6 +526,7 @@ public class SearchGjFirmFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 searchFirmZytcBtn1.performClick();
+                searchFirmDqTv.setText("");//所在地区
                 searchFirmKbsjGroup.check(R.id.search_firm_kbsj_btn1);//开办年限
                 searchFirmLsrsGroup.check(R.id.search_firm_lsrs_btn1);//律师人数
                 searchFirmZzxsGroup.check(R.id.search_firm_zzxs_btn1);//组织形式
@@ -684,14 +690,20 @@ public class SearchGjFirmFragment extends BaseFragment {
                         selFirmZytcIds.clear();
                     }
 
+                    //替换上次更多里选的
+                    selFirmZytcIds.clear();
+                    moreFirmZytcIds = selIds;
+                    moreFirmZytcNames = "";
                     StringBuffer stringBuffer = new StringBuffer();
                     for (int i = 0; i < selFirmZytcBtns.size(); i++) {
                         stringBuffer.append(selFirmZytcBtns.get(i).getText().toString() + " ");
+                        selFirmZytcIds.add(selFirmZytcBtns.get(i).getTag());
                     }
 
                     for (int i = 0; i < selIds.size(); i++) {
                         selFirmZytcIds.add(selIds.get(i));
                         stringBuffer.append(names.get(i) + " ");
+                        moreFirmZytcNames += names.get(i) + " ";
                     }
                     searchFirmZytcTv.setText(stringBuffer);
 

@@ -271,6 +271,8 @@ public class SearchGjFyActivity extends BaseActivity {
 			}
 			if(searchGjNameEdit.length()>0){
 				mHandler.sendEmptyMessageDelayed(MSG_SEARCH, 500);
+			}else{
+				mHandler.sendEmptyMessage(MSG_SEARCH);
 			}
 		}
 		
@@ -282,6 +284,12 @@ public class SearchGjFyActivity extends BaseActivity {
 		
 		mHandler.sendEmptyMessageDelayed(MSG_SEARCH, 240);
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -35,6 +35,8 @@ public class SearchGjLsFragment extends BaseFragment {
     private List<RadioButton> cbfyBtns = new ArrayList<>();
     private List<RadioButton> selZytcBtns = new ArrayList<>();
     private List<Object> selZytcIds = new ArrayList<>();
+    private List<String> moreZytcIds = new ArrayList<>();//更多里选的专业特长
+    private String moreZytcNames = "";
     private String sexValue, ageValue, zynxValue, wyzlValue, whcdValue, hhrValue, zylxValue, zzmmValue, shzwValue,
             jlqkValue, cjqkValue, slcxValue, fyccValue, cbfyValue, zytcValue;
     private boolean isFinish = false;
@@ -252,6 +254,7 @@ public class SearchGjLsFragment extends BaseFragment {
                 switch (checkedId) {
                     case R.id.search_wyzl_btn1:
                         wyzlValue = null;
+                        searchWyzlTv.setText("不限");
                         break;
                     case R.id.search_wyzl_btn2:
                         wyzlValue = "1";
@@ -531,6 +534,8 @@ public class SearchGjLsFragment extends BaseFragment {
                         }
                         selZytcBtns.clear();
                         selZytcIds.clear();
+                        moreZytcIds.clear();
+                        moreZytcNames = "";
                         searchZytcTv.setText("不限");
                         zytcValue = null;
                     } else {
@@ -541,6 +546,7 @@ public class SearchGjLsFragment extends BaseFragment {
                         for (int i = 0; i < selZytcBtns.size(); i++) {
                             selZytcIds.add(selZytcBtns.get(i).getTag());
                         }
+                        selZytcIds.addAll(moreZytcIds);
                         RadioButton button = (RadioButton) v;
                         if (selZytcBtns.contains(button)) {
                             button.setChecked(false);
@@ -550,9 +556,9 @@ public class SearchGjLsFragment extends BaseFragment {
                             for (int i = 0; i < selZytcBtns.size(); i++) {
                                 buffer.append(selZytcBtns.get(i).getText().toString() + " ");
                             }
-                            searchZytcTv.setText(buffer);
+                            searchZytcTv.setText(buffer.append(moreZytcNames));
                         } else {
-                            if (selZytcBtns.size() < 3) {
+                            if (selZytcIds.size() < 3) {
                                 button.setChecked(true);
                                 selZytcBtns.add(button);
                                 selZytcIds.add(button.getTag());
@@ -560,7 +566,7 @@ public class SearchGjLsFragment extends BaseFragment {
                                 for (int i = 0; i < selZytcBtns.size(); i++) {
                                     buffer.append(selZytcBtns.get(i).getText().toString() + " ");
                                 }
-                                searchZytcTv.setText(buffer);
+                                searchZytcTv.setText(buffer.append(moreZytcNames));
                             } else {
                                 button.setChecked(false);
                                 Toast.makeText(getActivity(), "专业特长最多可以选择3个", Toast.LENGTH_SHORT).show();
@@ -757,13 +763,19 @@ public class SearchGjLsFragment extends BaseFragment {
                         selZytcBtns.clear();
                         selZytcIds.clear();
                     }
+                    //替换上次更多里选的
+                    selZytcIds.clear();
+                    moreZytcIds = selIds;
+                    moreZytcNames = "";
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < selZytcBtns.size(); i++) {
                         buffer.append(selZytcBtns.get(i).getText().toString() + " ");
+                        selZytcIds.add(selZytcBtns.get(i).getTag());
                     }
                     for (int i = 0; i < selIds.size(); i++) {
                         selZytcIds.add(selIds.get(i));
                         buffer.append(names.get(i) + " ");
+                        moreZytcNames += names.get(i) + " ";
                     }
                     searchZytcTv.setText(buffer);
                 }

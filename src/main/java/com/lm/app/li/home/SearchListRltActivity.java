@@ -123,6 +123,12 @@ public class SearchListRltActivity extends BaseActivity {
         searchEdit.setText(keyword);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         searchEdit = (EditText) findViewById(R.id.search_edit);
         rightView1 = (LinearLayout) findViewById(R.id.rightView1);

@@ -137,11 +137,15 @@ public class SearchSingleActivity extends BaseActivity {
 
         params.put("pageNum", ""+pageIndex);
         params.put("pageSize", ""+pageSize);
-        params.put("keyword", searchEdit.getText().toString());
+        final String keyword = searchEdit.getText().toString();
+        params.put("keyword", keyword);
 
         XHttp.obtain().post("http://www.lawsearch.example/lhims/platform/LawSearch/search", params, new HttpCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
+                if (!keyword.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 listData.clear();
                 if(searchType == 1){
                     JSONArray array = object.getJSONArray("lawyerResult");
@@ -240,6 +244,12 @@ public class SearchSingleActivity extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_search_single;
     }
@@ -271,7 +281,7 @@ public class SearchSingleActivity extends BaseActivity {
             if (temp.length() > charMaxNum) {
                 Toast.makeText(getApplicationContext(),
                         "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
-                s.delete(editStart - 1, editEnd);
+                s.delete(editStart - (temp.length() - charMaxNum), editEnd);
                 int tempSelection = editStart;
                 searchEdit.setText(s);
                 searchEdit.setSelection(tempSelection);

@@ -61,6 +61,8 @@ public class AlslFilterActivity extends BaseActivity{
     private List<RadioButton> firmZytcBtns=new ArrayList<>();
     private List<RadioButton> selFirmZytcBtns=new ArrayList<>();
     private List<Object> selFirmZytcIds=new ArrayList<>();
+    private List<String> moreFirmZytcIds=new ArrayList<>();//更多里选的专业特长
+    private String moreFirmZytcNames="";
     //法院层级
     private MyRadioGroup alslFyccGroup;
     private RadioButton alslFyccBtn1;
@@ -255,6 +257,8 @@ public class AlslFilterActivity extends BaseActivity{
                         }
                         selFirmZytcBtns.clear();
                         selFirmZytcIds.clear();
+                        moreFirmZytcIds.clear();
+                        moreFirmZytcNames="";
 
                         alslZytcTv.setText("不限");
                         zytcValue=null;
@@ -266,6 +270,7 @@ public class AlslFilterActivity extends BaseActivity{
                         for(int i=0;i<selFirmZytcBtns.size();i++){
                             selFirmZytcIds.add(selFirmZytcBtns.get(i).getTag());
                         }
+                        selFirmZytcIds.addAll(moreFirmZytcIds);
 
                         RadioButton btn=(RadioButton)v;
 
@@ -278,9 +283,9 @@ public class AlslFilterActivity extends BaseActivity{
                             for(int i=0;i<selFirmZytcBtns.size();i++){
                                 buf.append(selFirmZytcBtns.get(i).getText().toString()+" ");
                             }
-                            alslZytcTv.setText(buf);
+                            alslZytcTv.setText(buf.append(moreFirmZytcNames));
                         }else{
-                            if(selFirmZytcBtns.size()<3){
+                            if(selFirmZytcIds.size()<3){
                                 btn.setChecked(true);
 
                                 selFirmZytcBtns.add(btn);
@@ -290,7 +295,7 @@ public class AlslFilterActivity extends BaseActivity{
                                 for(int i=0;i<selFirmZytcBtns.size();i++){
                                     buf.append(selFirmZytcBtns.get(i).getText().toString()+" ");
                                 }
-                                alslZytcTv.setText(buf);
+                                alslZytcTv.setText(buf.append(moreFirmZytcNames));
                             }else{
                                 btn.setChecked(false);
                                 Toast.makeText(activity,"专业特长最多可以选择3个",Toast.LENGTH_SHORT).show();
@@ -434,15 +439,21 @@ public class AlslFilterActivity extends BaseActivity{
                             selFirmZytcBtns.clear();
                             selFirmZytcIds.clear();
                         }
+                        //替换上次更多里选的
+                        selFirmZytcIds.clear();
+                        moreFirmZytcIds = selIds;
+                        moreFirmZytcNames = "";
                         StringBuffer buf = new StringBuffer();
 
                         for (int i = 0; i < selFirmZytcBtns.size(); i++) {
                             buf.append(selFirmZytcBtns.get(i).getText().toString() + " ");
+                            selFirmZytcIds.add(selFirmZytcBtns.get(i).getTag());
                         }
 
                         for (int i = 0; i < selIds.size(); i++) {
                             selFirmZytcIds.add(selIds.get(i));
                             buf.append(names.get(i) + " ");
+                            moreFirmZytcNames += names.get(i) + " ";
                         }
                         alslZytcTv.setText(buf);
                     }

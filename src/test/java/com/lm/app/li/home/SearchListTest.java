@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lm.app.li.AppTest;
 import com.lm.app.li.R;
+import com.lm.app.li.info.SerializableMap;
 import com.lm.app.li.login.LoginActivity;
 import com.lm.app.li.main.MainActivity;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.lm.app.li.home.SearchQuickTest.box;
 import static com.lm.app.li.home.SearchQuickTest.pass;
 import static com.lm.app.li.home.SearchQuickTest.pick;
+import static com.lm.app.li.home.SearchQuickTest.rows;
 import static com.lm.app.li.home.SearchQuickTest.searchFromHome;
 import static com.lm.app.li.home.SearchQuickTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -124,6 +126,9 @@ public class SearchListTest extends AppTest {
         assertEquals("13", fav.getText().toString());
         click(zan);
         assertEquals("31", zan.getText().toString());
+        View again = lv.getAdapter().getView(0, null, lv);
+        assertEquals("13 31 true", ((TextView) again.findViewById(R.id.info_fav_tv)).getText() + " "
+                + ((TextView) again.findViewById(R.id.info_zan_tv)).getText() + " " + again.findViewById(R.id.info_fav_tv).isSelected());
         click(fav);
         assertEquals("12", fav.getText().toString());
         click(row.findViewById(R.id.menu_fav_tv));
@@ -132,6 +137,16 @@ public class SearchListTest extends AppTest {
         assertTrue(server.data.getJSONArray("compares").toString().contains("LY0001"));
         click(row.findViewById(R.id.item_layout));
         assertEquals("LY0001", shadowOf(list).getNextStartedActivity().getStringExtra("ids"));
+
+        SearchActivity s = searchFromHome(start(MainActivity.class));
+        type(s, R.id.search_edit, "事");
+        pass(500);
+        pick((ListView) s.findViewById(R.id.search_list), "查看更多律所");
+        ListView firms = ((SearchListRltActivity) next(s)).findViewById(R.id.search_lslist);
+        TextView like = firms.getAdapter().getView(0, null, firms).findViewById(R.id.info_zan_tv);
+        click(like);
+        TextView shown = firms.getAdapter().getView(0, null, firms).findViewById(R.id.info_zan_tv);
+        assertEquals(like.getText() + " " + like.isSelected(), shown.getText() + " " + shown.isSelected());
     }
 
     private static void back(Activity from, Activity picker) {
@@ -184,6 +199,50 @@ public class SearchListTest extends AppTest {
         click(gj.findViewById(R.id.search_firm_confir));
         assertTrue(gj.isFinishing());
         assertEquals("北京正和律师事务所", names(next(gj)));
+    }
+
+    private static void specialties(Activity host, int moreId, int tcId) {
+        click(host.findViewById(moreId));
+        SearchGjTcActivity tc = next(host);
+        click(tc.findViewById(tcId));
+        click(tc.findViewById(R.id.rightView));
+        back(host, tc);
+    }
+
+    private static Object specialFilter(Activity gj, int confirmId) {
+        click(gj.findViewById(confirmId));
+        return ((SerializableMap) shadowOf(gj).getNextStartedActivity().getSerializableExtra("serMap")).getMap()
+                .get("specialFilter");
+    }
+
+    @Test
+    public void moreSpecialtiesReplaceTheLastOnesAndStayWhenAButtonIsTapped() {
+        SearchGjActivity gj = advanced();
+        specialties(gj, R.id.search_zytc_more, R.id.tc_zscq_btn);
+        specialties(gj, R.id.search_zytc_more, R.id.tc_ylsg_btn);
+        assertEquals("MedicalAccident", specialFilter(gj, R.id.search_gj_ls_confir));
+        specialties(gj, R.id.search_firm_zytc_more, R.id.tc_zscq_btn);
+        specialties(gj, R.id.search_firm_zytc_more, R.id.tc_ylsg_btn);
+        assertEquals("MedicalAccident", specialFilter(gj, R.id.search_firm_confir));
+        click(gj.findViewById(R.id.search_firm_zytc_btn2));
+        assertEquals("MedicalAccident,CriminalAction", specialFilter(gj, R.id.search_firm_confir));
+        assertEquals("刑事诉讼 医疗事故", ((TextView) gj.findViewById(R.id.search_firm_zytc_tv)).getText().toString().trim());
+    }
+
+    @Test
+    public void clearingTheCourtNameShowsAllCourtsAgain() {
+        SearchGjActivity gj = advanced();
+        click(gj.findViewById(R.id.search_cbfy_more));
+        SearchGjFyActivity fy = next(gj);
+        pass(500);
+        GridView grid = fy.findViewById(R.id.search_gj_grid);
+        String all = rows(grid);
+        type(fy, R.id.search_gj_name_edit, "北京");
+        pass(500);
+        assertEquals("北京市高级人民法院\n", rows(grid));
+        type(fy, R.id.search_gj_name_edit, "");
+        pass(500);
+        assertEquals(all, rows(grid));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -140,6 +141,8 @@ public class SearchQuickTest extends AppTest {
         edit.append("师");
         assertEquals("你输入的字数已经超过了限制！", toast());
         assertEquals(thirty, edit.getText().toString());
+        edit.onCreateInputConnection(new EditorInfo()).commitText("师师师师师", 1);
+        assertEquals(thirty + 30, edit.getText().toString() + edit.getSelectionStart());
     }
 
     @Test

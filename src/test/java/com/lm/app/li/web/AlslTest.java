@@ -83,4 +83,32 @@ public class AlslTest extends AppTest {
         result(web, filter);
         assertEquals("LO0001|lawOfficeCase|天津|判决||CriminalAction|高级|", filters(web));
     }
+
+    private static void specialty(AlslFilterActivity filter, int tcId) {
+        click(filter.findViewById(R.id.alsl_zytc_more));
+        SearchGjTcActivity tc = next(filter);
+        click(tc.findViewById(tcId));
+        click(tc.findViewById(R.id.rightView));
+        result(filter, tc);
+    }
+
+    @Test
+    public void moreSpecialtiesReplaceTheLastOnesAndStayWhenAButtonIsTapped() {
+        LsInfoActivity info = start(lawyer("LY0001"));
+        click(info.findViewById(R.id.info_case_tv));
+        WebAlslActivity web = cases(info);
+        AlslFilterActivity filter = filterWithRegion(web);
+        specialty(filter, R.id.tc_zscq_btn);
+        specialty(filter, R.id.tc_ylsg_btn);
+        click(filter.findViewById(R.id.alsl_confir));
+        result(web, filter);
+        assertEquals("LY0001|lawyerCase|天津|判决||CriminalAction,MedicalAccident|高级|", filters(web));
+        filter = filterWithRegion(web);
+        specialty(filter, R.id.tc_zscq_btn);
+        click(filter.findViewById(R.id.alsl_zytc_btn3));
+        click(filter.findViewById(R.id.alsl_confir));
+        result(web, filter);
+        assertEquals("LY0001|lawyerCase|天津|判决||CriminalAction,IntellectualRight,AdministrativeProceedings|高级|",
+                filters(web));
+    }
 }

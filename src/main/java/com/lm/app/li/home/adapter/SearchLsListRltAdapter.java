@@ -278,6 +278,8 @@ public class SearchLsListRltAdapter extends CommonAdapter<JSONObject> {
                                 }
                                 tv.setText("" + count);
                                 tv.setSelected(!tv.isSelected());
+                                jsonObject.put("isCollected", tv.isSelected() ? 1 : 0);
+                                jsonObject.put("byCollectNum", "" + count);
                             }
 
                             @Override
@@ -334,6 +336,8 @@ public class SearchLsListRltAdapter extends CommonAdapter<JSONObject> {
                                 }
                                 tv.setText("" + count);
                                 tv.setSelected(!tv.isSelected());
+                                jsonObject.put("isThumb", tv.isSelected() ? 1 : 0);
+                                jsonObject.put("byThumbNum", "" + count);
                             }
 
                             @Override
@@ -633,12 +637,18 @@ public class SearchLsListRltAdapter extends CommonAdapter<JSONObject> {
             }
             if(jsonObject.getString("byCollectNum") != null) {
                 holder.infoFavTv.setText(jsonObject.getString("byCollectNum"));
+            } else {
+                holder.infoFavTv.setText("0");
             }
             if(jsonObject.getString("byLikeNum") != null) {
                 holder.infoZanTv.setText(jsonObject.getString("byLikeNum"));
+            } else {
+                holder.infoZanTv.setText("0");
             }
             if(jsonObject.getString("byViewsNum") != null) {
                 holder.infoSeeTv.setText(jsonObject.getString("byViewsNum"));
+            } else {
+                holder.infoSeeTv.setText("0");
             }
 
             holder.infoFavTv.setOnClickListener(new View.OnClickListener() {
@@ -686,6 +696,8 @@ public class SearchLsListRltAdapter extends CommonAdapter<JSONObject> {
                                 }
                                 tv.setText("" + count);
                                 tv.setSelected(!tv.isSelected());
+                                jsonObject.put("isCollect", tv.isSelected() ? 1 : 0);
+                                jsonObject.put("byCollectNum", "" + count);
                             }
 
                             @Override
@@ -742,6 +754,8 @@ public class SearchLsListRltAdapter extends CommonAdapter<JSONObject> {
                                 }
                                 tv.setText("" + count);
                                 tv.setSelected(!tv.isSelected());
+                                jsonObject.put("isLike", tv.isSelected() ? 1 : 0);
+                                jsonObject.put("byLikeNum", "" + count);
                             }
 
                             @Override
