@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
 
             String type = data.getQueryParameter("type");
             String ids = data.getQueryParameter("ids");
-            if (Integer.parseInt(type) == 1){
+            if ("1".equals(type)){
                 Bundle bundle = new Bundle();
                 bundle.putString("ids", ids);
                 intent.putExtras(bundle);
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
                 setIntent(new Intent());   //重置intent
             }
-            if (Integer.parseInt(type) == 2){
+            if ("2".equals(type)){
                 Bundle bundle = new Bundle();
                 bundle.putString("ids", ids);
                 intent.putExtras(bundle);

@@ -128,6 +128,9 @@ public class MainActivityTest extends AppTest {
         detail = shadowOf(main).getNextStartedActivity();
         assertEquals("com.lm.app.li.home.FirmInfoActivity", detail.getComponent().getClassName());
         assertEquals("LO0003", detail.getStringExtra("ids"));
+        main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("lhims://open?ids=LO0003"))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("after_open", "go_activity"));
         Intent web = shadowOf(main).getNextStartedActivity();
