@@ -52,6 +52,13 @@ public class MyRatingBar extends LinearLayout {
     }
 
     public void setStarCount(int starCount) {
+        // 按新的星数增减星星图标, 数字始终在最后
+        while (getChildCount() - 1 < starCount) {
+            addView(getStarImageView(getContext(), null), getChildCount() - 1);
+        }
+        while (getChildCount() - 1 > starCount) {
+            removeViewAt(getChildCount() - 2);
+        }
         this.starCount = starCount;
     }
     public void setStarImageSize(float starImageSize) {
@@ -124,6 +131,10 @@ public class MyRatingBar extends LinearLayout {
             if (intIndex < starCount)
                 ((ImageView) getChildAt(intIndex))
                         .setImageDrawable(starThreeQuarterDrawable);
+        } else if (decimals > 0.75) {
+            if (intIndex < starCount)
+                ((ImageView) getChildAt(intIndex))
+                        .setImageDrawable(starFillDrawable);
         } else {
             if (intIndex < starCount)
                 ((ImageView) getChildAt(intIndex))

@@ -29,5 +29,7 @@ public class MyRatingBarTest {
         assertNotSame(first.getDrawable(), ((ImageView) bar.getChildAt(3)).getDrawable());
         assertNotSame(((ImageView) bar.getChildAt(3)).getDrawable(), ((ImageView) bar.getChildAt(4)).getDrawable());
         assertEquals("3.5", ((TextView) bar.getChildAt(5)).getText().toString());
+        bar.setStar(3.8f);
+        assertSame(first.getDrawable(), ((ImageView) bar.getChildAt(3)).getDrawable());
     }
 }
