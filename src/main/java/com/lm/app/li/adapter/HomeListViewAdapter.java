@@ -24,6 +24,10 @@ public class HomeListViewAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
+    public void setListData(JSONArray listData) {
+        this.mListData = listData;
+    }
+
     @Override
     public int getCount() {
         return mListData.size();

@@ -323,13 +323,13 @@ public class FilterPopupWindow extends PopupWindow{
 			TextView tv = (TextView) v;
 			switch (tv.getId()) {
 			case R.id.search_list_tc:
-				setCurrentView(1);
+				setPopIndex(1);
 				break;
 			case R.id.search_list_fy:
-				setCurrentView(2);
+				setPopIndex(2);
 				break;
 			case R.id.search_list_zn:
-                setCurrentView(3);
+                setPopIndex(3);
                 break;
             default:
                     break;

@@ -59,7 +59,7 @@ public class HorScroTvLayout extends HorizontalScrollView {
     }
 
     private void populateViews() {
-        if (mListTitls.size() < 0) {
+        if (mListTitls == null) {
             return;
         }
         for (int i = 0; i < mListTitls.size(); i++) {

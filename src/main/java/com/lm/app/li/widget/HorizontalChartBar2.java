@@ -83,9 +83,9 @@ public class HorizontalChartBar2 extends View {
 
         stopX = measuredWidth - barWidth - startX;
         stopY = measuredHeight - 40;
-        deltaX = stopX / verticalLineNum;
-        deltaY = (stopY - barWidth * totalBarNum) / totalBarNum;
-        numPerUnit = max / verticalLineNum;
+        deltaX = stopX / Math.max(verticalLineNum, 1);
+        deltaY = (stopY - barWidth * totalBarNum) / Math.max(totalBarNum, 1);
+        numPerUnit = max / Math.max(verticalLineNum, 1);
 
     }
 
@@ -101,7 +101,7 @@ public class HorizontalChartBar2 extends View {
         }
 
         for (int i = 0; i <= verticalLineNum; i++) {
-            canvas.drawLine(maxNameWidth + i * (deltaX - maxNameWidth / verticalLineNum), startY, maxNameWidth + i * (deltaX - maxNameWidth / verticalLineNum), stopY, mLinePaint);
+            canvas.drawLine(maxNameWidth + i * (deltaX - maxNameWidth / Math.max(verticalLineNum, 1)), startY, maxNameWidth + i * (deltaX - maxNameWidth / Math.max(verticalLineNum, 1)), stopY, mLinePaint);
             if (i>0){
                 canvas.drawText(numPerUnit * i + unit, i * (deltaX-maxNameWidth/verticalLineNum)+maxNameWidth - 3 * barWidth / 5, stopY + (barWidth - barWidth / 5), mTextPaint);
             }

@@ -169,6 +169,11 @@ public class SlideMenuListView extends ListView {
                         }
                     } else if (mCloseOnUp) {
                         smoothClose();
+                    } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && getParent() instanceof ListView) {
+                        // 内容没有消费的轻点, 交给列表的条目点击
+                        ListView list = (ListView) getParent();
+                        int position = list.getPositionForView(this);
+                        list.performItemClick(this, position, list.getItemIdAtPosition(position));
                     }
                     mDragging = false;
                     mCloseOnUp = false;
