@@ -193,8 +193,21 @@ public class MainActivity extends BaseActivity {
         fragments = new Fragment[]{homeFragment, contrastFragment, discernFragment, myFragment};
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        for (int i = 0; i < fragments.length; i++) {    //重建后用恢复的页面, 显示着的仍选中
+            Fragment restored = fragmentManager.findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+                if (!restored.isHidden()) {
+                    mTabs[currentTabIndex].setSelected(false);
+                    currentTabIndex = i;
+                    mTabs[i].setSelected(true);
+                }
+            }
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, fragments[currentTabIndex]);
+        if (!fragments[currentTabIndex].isAdded()) {
+            transaction.add(R.id.fragment_container, fragments[currentTabIndex], "tab" + currentTabIndex);
+        }
         transaction.show(fragments[currentTabIndex]);
         transaction.commit();
     }
@@ -226,7 +239,7 @@ public class MainActivity extends BaseActivity {
             FragmentTransaction trx = fragmentManager.beginTransaction();
             trx.hide(fragments[currentTabIndex]);
             if (!fragments[index].isAdded()) {
-                trx.add(R.id.fragment_container, fragments[index]);
+                trx.add(R.id.fragment_container, fragments[index], "tab" + index);
             }
             trx.show(fragments[index]).commit();
             mTabs[currentTabIndex].setSelected(false);

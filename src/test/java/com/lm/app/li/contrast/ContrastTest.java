@@ -3,6 +3,7 @@ package com.lm.app.li.contrast;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,7 +136,10 @@ public class ContrastTest extends AppTest {
         assertEquals("分享失败了,请检查是否安装应用", toast());
         main.recreate();
         settle();
-        click(main.get().findViewById(R.id.tab_2));
+        ViewGroup pages = main.get().findViewById(R.id.fragment_container);
+        int pagesShown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) pagesShown += pages.getChildAt(i).isShown() ? 1 : 0;
+        assertEquals(1, pagesShown);
         assertTrue(main.get().findViewById(R.id.tab_2).isSelected());
     }
 
