@@ -490,9 +490,9 @@ public class FirmInfoFragment extends BaseFragment {
         });
         infoScrol.setOnFlingOverListener(new OnFlingOverListener() {
             @Override
-            public void onFlingOver(int y, long velocity) {
+            public void onFlingOver(int y, long duration) {
                 if (infoList != null)
-                    infoList.smoothScrollBy(y, (int) velocity);
+                    infoList.smoothScrollBy(y, (int) duration);
             }
         });
         infoScrol.addOnScrollChangedListener(new OnScrollChangedListener() {
@@ -570,7 +570,7 @@ public class FirmInfoFragment extends BaseFragment {
         infoTabCxxx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isExit = false;
+                boolean isExist = false;
                 if (mListData != null) {
                     for (int index = 0; index < mListData.size(); index++) {
                         Category category = mListData.get(index);
@@ -579,7 +579,7 @@ public class FirmInfoFragment extends BaseFragment {
                             Map<String, Object> data = (Map<String, Object>) category.getData();
                             String titleStr = (String) data.get("titleStr");
                             if (titleStr.equals("奖励信息")) {
-                                isExit = true;
+                                isExist = true;
 
                                 if (selTabBtn != null)
                                     selTabBtn.setSelected(false);
@@ -593,7 +593,7 @@ public class FirmInfoFragment extends BaseFragment {
                     }
                 }
 
-                if (!isExit) {
+                if (!isExist) {
                     showToast("暂无记录");
                 }
             }
@@ -601,7 +601,7 @@ public class FirmInfoFragment extends BaseFragment {
         infoTabQtxx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isExit = false;
+                boolean isExist = false;
                 if (mListData != null) {
                     for (int index = 0; index < mListData.size(); index++) {
                         Category category = mListData.get(index);
@@ -610,7 +610,7 @@ public class FirmInfoFragment extends BaseFragment {
                             Map<String, Object> data = (Map<String, Object>) category.getData();
                             String titleStr = (String) data.get("titleStr");
                             if (titleStr.equals("自报信息")) {
-                                isExit = true;
+                                isExist = true;
 
                                 if (selTabBtn != null)
                                     selTabBtn.setSelected(false);
@@ -624,7 +624,7 @@ public class FirmInfoFragment extends BaseFragment {
                     }
                 }
 
-                if (!isExit) {
+                if (!isExist) {
                     showToast("暂无记录");
                 }
             }
@@ -632,7 +632,7 @@ public class FirmInfoFragment extends BaseFragment {
         infoTabAjsj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isExit = false;
+                boolean isExist = false;
                 if (mListData != null) {
                     for (int index = 0; index < mListData.size(); index++) {
                         Category category = mListData.get(index);
@@ -641,7 +641,7 @@ public class FirmInfoFragment extends BaseFragment {
                             Map<String, Object> data = (Map<String, Object>) category.getData();
                             String titleStr = (String) data.get("titleStr");
                             if (titleStr.equals("案由")) {
-                                isExit = true;
+                                isExist = true;
 
                                 if (selTabBtn != null)
                                     selTabBtn.setSelected(false);
@@ -655,7 +655,7 @@ public class FirmInfoFragment extends BaseFragment {
                     }
                 }
 
-                if (!isExit) {
+                if (!isExist) {
                     showToast("暂无记录");
                 }
             }
@@ -697,13 +697,13 @@ public class FirmInfoFragment extends BaseFragment {
                 Category category = mListData.get(position);
                 int itemType = category.getItemType();
                 if (itemType == -2) {
-                    int jlxx = (Integer) category.getData();
-                    if (jlxx == 2) {
+                    int section = (Integer) category.getData();
+                    if (section == 2) {
                         isJlxxExpand = true;
 
                         initListData();
                     }
-                    if (jlxx == 3) {
+                    if (section == 3) {
                         isCjxxExpand = true;
 
                         initListData();
@@ -711,13 +711,13 @@ public class FirmInfoFragment extends BaseFragment {
                 }
 
                 if (itemType == -3) {
-                    int jlxx = (Integer) category.getData();
-                    if (jlxx == 2) {
+                    int section = (Integer) category.getData();
+                    if (section == 2) {
                         isJlxxExpand = false;
 
                         initListData();
                     }
-                    if (jlxx == 3) {
+                    if (section == 3) {
                         isCjxxExpand = false;
 
                         initListData();
@@ -1268,13 +1268,13 @@ public class FirmInfoFragment extends BaseFragment {
                     c5.setItemType(22);
                     Map<String, Object> m5 = new HashMap<>();
                     m5.put("titleStr", jsonObject.getString("organization"));
-                    String s1 = "";
+                    String startTime = "";
                     if (jsonObject.getString("startTime") != null)
-                        s1 = jsonObject.getString("startTime");
-                    String s2 = "";
+                        startTime = jsonObject.getString("startTime");
+                    String endTime = "";
                     if (jsonObject.getString("endTime") != null)
-                        s2 = jsonObject.getString("endTime");
-                    m5.put("value", s1 + "至" + s2);
+                        endTime = jsonObject.getString("endTime");
+                    m5.put("value", startTime + "至" + endTime);
                     c5.setData(m5);
                     mListData.add(c5);
                 }
