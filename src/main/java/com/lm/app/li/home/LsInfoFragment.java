@@ -451,22 +451,22 @@ import ru.noties.scrollable.ScrollableLayout;
                             selTabBtn = infoTabZyjl;
                         }
                         if (itemType == -1) {
-                            String data = (String) ((Map<String, Object>) c.getData()).get("titleStr");
-                            if (data.equals("奖励信息")) {
+                            String titleStr = (String) ((Map<String, Object>) c.getData()).get("titleStr");
+                            if (titleStr.equals("奖励信息")) {
                                 if (selTabBtn != null) {
                                     selTabBtn.setSelected(false);
                                 }
                                 infoTabCxxx.setSelected(true);
                                 selTabBtn = infoTabCxxx;
                             }
-                            if (data.equals("自报信息")) {
+                            if (titleStr.equals("自报信息")) {
                                 if (selTabBtn != null) {
                                     selTabBtn.setSelected(false);
                                 }
                                 infoTabQtxx.setSelected(true);
                                 selTabBtn = infoTabQtxx;
                             }
-                            if (data.equals("案由")) {
+                            if (titleStr.equals("案由")) {
                                 if (selTabBtn != null) {
                                     selTabBtn.setSelected(false);
                                 }
@@ -786,8 +786,8 @@ import ru.noties.scrollable.ScrollableLayout;
             JSONArray nowSocialDutyList = mInfoObject.getJSONArray("nowSocialDutyList");
             StringBuffer shzwsb = new StringBuffer();
             for (int i = 0; nowSocialDutyList != null && i < nowSocialDutyList.size(); i++) {
-                String string = nowSocialDutyList.getString(i);
-                shzwsb.append(string + " ");
+                String socialDuty = nowSocialDutyList.getString(i);
+                shzwsb.append(socialDuty + " ");
             }
             infoShzwTv.setText(shzwsb);
 
@@ -1157,8 +1157,8 @@ import ru.noties.scrollable.ScrollableLayout;
                         Category c21 = new Category();
                         c21.setItemType(6);
                         JSONObject jsonObject = socialDutyList.getJSONObject(i);
-                        String json = jsonObject.getString("socialDuty");
-                        c21.setData(json);
+                        String socialDuty = jsonObject.getString("socialDuty");
+                        c21.setData(socialDuty);
                         mListData.add(c21);
                     }
                 }
