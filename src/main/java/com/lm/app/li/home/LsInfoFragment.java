@@ -645,17 +645,17 @@ import ru.noties.scrollable.ScrollableLayout;
             });
         }
 
-        public void initInfoData(JSONObject mInfoObject) {
-            String certPicture = mInfoObject.getString("certPicture");
+        public void initInfoData(JSONObject infoObject) {
+            String certPicture = infoObject.getString("certPicture");
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.ic_default_ls)
                     .error(R.drawable.ic_default_ls);
             Glide.with(activity).load(certPicture).apply(options).into(infoFaceImage);
 
-            String name = mInfoObject.getString("name");
+            String name = infoObject.getString("name");
             infoLsNameTv.setText(name);
 
-            int realAuthent = mInfoObject.getIntValue("realAuthent");
+            int realAuthent = infoObject.getIntValue("realAuthent");
             if (realAuthent == 1) {
                 infoTagTv1.setBackgroundResource(R.drawable.shape_search_list_smrz);
                 infoTagTv1.setTextColor(Color.parseColor("#cf7d00"));
@@ -666,14 +666,14 @@ import ru.noties.scrollable.ScrollableLayout;
                 infoTagTv1.setText("未实名");
             }
 
-            int lyPracticeYear = mInfoObject.getIntValue("lyPracticeYear");
+            int lyPracticeYear = infoObject.getIntValue("lyPracticeYear");
             if (lyPracticeYear <= 0) {
                 infoTagTv2.setText("不足1年");
             } else {
                 infoTagTv2.setText("执业" + lyPracticeYear + "年");
             }
 
-            int status = mInfoObject.getIntValue("status");
+            int status = infoObject.getIntValue("status");
             if (status == 1 || status == 14) {
                 infoTagTv3.setBackgroundResource(R.drawable.shape_search_list_zyzc);
                 infoTagTv3.setTextColor(Color.parseColor("#35872d"));
@@ -684,20 +684,20 @@ import ru.noties.scrollable.ScrollableLayout;
                 infoTagTv3.setText("停止执业");
             }
 
-            int isAccusation = mInfoObject.getIntValue("isAccusation");
+            int isAccusation = infoObject.getIntValue("isAccusation");
             if (isAccusation == 1) {
                 infoTagTv4.setVisibility(View.VISIBLE);
             } else {
                 infoTagTv4.setVisibility(View.GONE);
             }
 
-            float starScore = mInfoObject.getFloat("starScore");
+            float starScore = infoObject.getFloat("starScore");
             infoRatingbar.setStar(starScore);
 
-            String lawOfficeName = mInfoObject.getString("lawOfficeName");
+            String lawOfficeName = infoObject.getString("lawOfficeName");
             infoFirmNameTv.setText(lawOfficeName);
 
-            String certificateCode = mInfoObject.getString("certificateCode");
+            String certificateCode = infoObject.getString("certificateCode");
             infoIdentTv.setText(certificateCode);
 
             TextView[] tcTvs = {infoTcTv1, infoTcTv2, infoTcTv3};
@@ -707,8 +707,8 @@ import ru.noties.scrollable.ScrollableLayout;
                 tv.setVisibility(View.GONE);
             }
 
-            int specialLightNumber = mInfoObject.getIntValue("specialLightNumber");
-            JSONArray jsonArray = mInfoObject.getJSONArray("specialZhongwenArray");
+            int specialLightNumber = infoObject.getIntValue("specialLightNumber");
+            JSONArray jsonArray = infoObject.getJSONArray("specialZhongwenArray");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.size(); i++) {
                     if (i >= tcTvs.length) {
@@ -723,67 +723,67 @@ import ru.noties.scrollable.ScrollableLayout;
                 }
             }
 
-            int isCollected = mInfoObject.getIntValue("isCollected");
+            int isCollected = infoObject.getIntValue("isCollected");
             if (isCollected == 1) {
                 infoFavTv.setSelected(true);
             } else {
                 infoFavTv.setSelected(false);
             }
 
-            int isThumb = mInfoObject.getIntValue("isThumb");
+            int isThumb = infoObject.getIntValue("isThumb");
             if (isThumb == 1) {
                 infoZanTv.setSelected(true);
             } else {
                 infoZanTv.setSelected(false);
             }
 
-            String byCollectNum = mInfoObject.getString("byCollectNum");
+            String byCollectNum = infoObject.getString("byCollectNum");
             infoFavTv.setText(byCollectNum);
 
-            String byThumbNum = mInfoObject.getString("byThumbNum");
+            String byThumbNum = infoObject.getString("byThumbNum");
             infoZanTv.setText(byThumbNum);
 
-            String byViewsNum = mInfoObject.getString("byViewsNum");
+            String byViewsNum = infoObject.getString("byViewsNum");
             infoSeeTv.setText(byViewsNum);
 
-            String lyAge = mInfoObject.getString("lyAge");
+            String lyAge = infoObject.getString("lyAge");
             infoAgeTv.setText(lyAge);
 
-            String tel = mInfoObject.getString("tel");
+            String tel = infoObject.getString("tel");
             infoPhoneTv.setText(tel);
 
-            String email = mInfoObject.getString("email");
+            String email = infoObject.getString("email");
             infoMailTv.setText(email);
 
-            String caseNumber = mInfoObject.getString("caseNumber");
+            String caseNumber = infoObject.getString("caseNumber");
             infoCaseTv.setText(caseNumber + "件");
 
-            String eduName = mInfoObject.getString("eduName");
+            String eduName = infoObject.getString("eduName");
             infoWhcdTv.setText(eduName);
 
-            String languageClassName = mInfoObject.getString("languageClassName");
+            String languageClassName = infoObject.getString("languageClassName");
             infoWyzlTv.setText(languageClassName);
 
-            int isCopartner = mInfoObject.getIntValue("isCopartner");
+            int isCopartner = infoObject.getIntValue("isCopartner");
             if (isCopartner == 1) {
                 infoHhrTv.setText("是");
             } else {
                 infoHhrTv.setText("不是");
             }
 
-            String assessResult = mInfoObject.getString("assessResult");
+            String assessResult = infoObject.getString("assessResult");
             infoAssessTv.setText(assessResult);
 
-            String personTypeName = mInfoObject.getString("personTypeName");
+            String personTypeName = infoObject.getString("personTypeName");
             infoZylxTv.setText(personTypeName);
 
-            String firstDate = mInfoObject.getString("firstDate");
+            String firstDate = infoObject.getString("firstDate");
             infoZysjTv.setText(firstDate);
 
-            String partyName = mInfoObject.getString("partyName");
+            String partyName = infoObject.getString("partyName");
             infoZzmmTv.setText(partyName);
 
-            JSONArray nowSocialDutyList = mInfoObject.getJSONArray("nowSocialDutyList");
+            JSONArray nowSocialDutyList = infoObject.getJSONArray("nowSocialDutyList");
             StringBuffer shzwsb = new StringBuffer();
             for (int i = 0; nowSocialDutyList != null && i < nowSocialDutyList.size(); i++) {
                 String socialDuty = nowSocialDutyList.getString(i);
