@@ -369,7 +369,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -413,7 +413,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
                 if (array==null) {
                     return;
                 }
-                int added = optionsList.size();
+                int firstNewIndex = optionsList.size();
                 for (int i=0; i<array.size(); i++) {
                     JSONObject info = array.getJSONObject(i);
                     if (info.containsKey("baiduLatitude") && info.containsKey("baiduLongitude")) {
@@ -459,7 +459,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
                 }
 
                 mapListAdapter.notifyDataSetChanged();
-                mBaiduMap.addOverlays(optionsList.subList(added, optionsList.size()));
+                mBaiduMap.addOverlays(optionsList.subList(firstNewIndex, optionsList.size()));
 
                 if (type==1 && bundle!=null && mapListAdapter.getCount()>0) {
                     selectItem(0);
@@ -638,12 +638,12 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
 
                             tv.setSelected(!tv.isSelected());
 
-                            JSONObject obj = (JSONObject)mapListAdapter.getItem(index);
-                            obj.put("byCollectNum", ""+count);
+                            JSONObject item = (JSONObject)mapListAdapter.getItem(index);
+                            item.put("byCollectNum", ""+count);
                             if (tv.isSelected()) {
-                                obj.put("isCollect", 1);
+                                item.put("isCollect", 1);
                             } else {
-                                obj.put("isCollect", 0);
+                                item.put("isCollect", 0);
                             }
                             mapListAdapter.notifyDataSetChanged();
                         }
@@ -702,12 +702,12 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
 
                             tv.setSelected(!tv.isSelected());
 
-                            JSONObject obj = (JSONObject)mapListAdapter.getItem(index);
-                            obj.put("byLikeNum", ""+count);
+                            JSONObject item = (JSONObject)mapListAdapter.getItem(index);
+                            item.put("byLikeNum", ""+count);
                             if (tv.isSelected()) {
-                                obj.put("isLike", 1);
+                                item.put("isLike", 1);
                             } else {
-                                obj.put("isLike", 0);
+                                item.put("isLike", 0);
                             }
                             mapListAdapter.notifyDataSetChanged();
                         }
@@ -789,7 +789,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i("search", "输入文字中的状态，count是一次性输入字符数");
         }
 
