@@ -638,7 +638,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
 
                             tv.setSelected(!tv.isSelected());
 
-                            JSONObject item = (JSONObject)mapListAdapter.getItem(index);
+                            JSONObject item = mapListAdapter.getItem(index);
                             item.put("byCollectNum", ""+count);
                             if (tv.isSelected()) {
                                 item.put("isCollect", 1);
@@ -702,7 +702,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
 
                             tv.setSelected(!tv.isSelected());
 
-                            JSONObject item = (JSONObject)mapListAdapter.getItem(index);
+                            JSONObject item = mapListAdapter.getItem(index);
                             item.put("byLikeNum", ""+count);
                             if (tv.isSelected()) {
                                 item.put("isLike", 1);
