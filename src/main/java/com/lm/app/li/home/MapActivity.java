@@ -241,7 +241,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
                 }
 
                 TextView tv = new TextView(MapActivity.this.activity);
-                tv.setBackgroundColor(0xFF888888);
+                tv.setBackgroundColor(Color.GRAY);
                 tv.setText(marker.getTitle());
                 LatLng latLng = marker.getPosition();
                 InfoWindow mInfoWindow = new InfoWindow(tv, latLng, -47);
@@ -338,7 +338,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
         OverlayOptions options = optionsList.get(position);
         MarkerOptions markerOptions = (MarkerOptions) options;
         TextView tv = new TextView(activity);
-        tv.setBackgroundColor(0xFF888888);
+        tv.setBackgroundColor(Color.GRAY);
         tv.setText(markerOptions.getTitle());
         InfoWindow mInfoWindow = new InfoWindow(tv, markerOptions.getPosition(), -47);
         mBaiduMap.showInfoWindow(mInfoWindow);
@@ -438,7 +438,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener {
                             if (i==0 && type==1) {
                                 MarkerOptions markerOptions = (MarkerOptions) overlayOptions;
                                 TextView tv = new TextView(activity);
-                                tv.setBackgroundColor(0xFF888888);
+                                tv.setBackgroundColor(Color.GRAY);
                                 tv.setText(markerOptions.getTitle());
                                 InfoWindow mInfoWindow = new InfoWindow(tv, markerOptions.getPosition(), -47);
                                 mBaiduMap.showInfoWindow(mInfoWindow);
