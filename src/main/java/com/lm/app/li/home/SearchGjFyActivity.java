@@ -218,26 +218,26 @@ public class SearchGjFyActivity extends BaseActivity {
 				
 				for(int i=0;i<allFyArry.size();i++){
 					JSONObject tempObject = allFyArry.getJSONObject(i);
-					String trim = searchGjNameEdit.getText().toString();
+					String keyword = searchGjNameEdit.getText().toString();
 					
-					if(codeKey!=null&&codeValue!=null&&trim.length()>0){
+					if(codeKey!=null&&codeValue!=null&&keyword.length()>0){
 						if(courtlevel.equals(tempObject.getString("courtlevel"))
 								&&codeValue.equals(tempObject.getString(codeKey))
-								&&tempObject.getString("courtname").contains(trim)){
+								&&tempObject.getString("courtname").contains(keyword)){
 							temArry.add(tempObject);
 						}
-					}else if(codeKey!=null&&codeValue!=null&&trim.length()<=0){
+					}else if(codeKey!=null&&codeValue!=null&&keyword.length()<=0){
 						if(courtlevel.equals(tempObject.getString("courtlevel"))
 								&&codeValue.equals(tempObject.getString(codeKey))){
 							temArry.add(tempObject);
 						}
-					}else if(!((codeKey!=null&&codeValue!=null)||trim.length()>0)){
+					}else if(!((codeKey!=null&&codeValue!=null)||keyword.length()>0)){
 						if(courtlevel.equals(tempObject.getString("courtlevel"))){
 							temArry.add(tempObject);
 						}
 					}else{
 						if(courtlevel.equals(tempObject.getString("courtlevel"))
-								&&tempObject.getString("courtname").contains(trim)){
+								&&tempObject.getString("courtname").contains(keyword)){
 							temArry.add(tempObject);
 						}
 					}
@@ -300,28 +300,28 @@ public class SearchGjFyActivity extends BaseActivity {
 			Bundle bundle = data.getExtras(); 
 			//显示获取到的所有城市信息
 			StringBuffer sb=new StringBuffer();
-			SerializableMap mMap = (SerializableMap) bundle.getSerializable("11");
-			if(mMap!=null){
-				Map<String, Object> jsonObject = mMap.getMap();
-				sb.append(jsonObject.get("region"));
+			SerializableMap provinceMap = (SerializableMap) bundle.getSerializable("11");
+			if(provinceMap!=null){
+				Map<String, Object> province = provinceMap.getMap();
+				sb.append(province.get("region"));
 				codeKey="provincecode";
-				codeValue=(String) jsonObject.get("code");
+				codeValue=(String) province.get("code");
 			}
 			
-			SerializableMap mMap2 = (SerializableMap) bundle.getSerializable("22");
-			if(mMap2!=null){
-				Map<String, Object> jsonObject2 = mMap2.getMap();
-				sb.append(jsonObject2.get("region"));
+			SerializableMap cityMap = (SerializableMap) bundle.getSerializable("22");
+			if(cityMap!=null){
+				Map<String, Object> city = cityMap.getMap();
+				sb.append(city.get("region"));
 				codeKey="citycode";
-				codeValue=(String) jsonObject2.get("code");
+				codeValue=(String) city.get("code");
 			}
 			
-			SerializableMap mMap3 = (SerializableMap) bundle.getSerializable("33");
-			if(mMap3!=null){
-				Map<String, Object> jsonObject3 = mMap3.getMap();
-				sb.append(jsonObject3.get("region"));
+			SerializableMap countyMap = (SerializableMap) bundle.getSerializable("33");
+			if(countyMap!=null){
+				Map<String, Object> county = countyMap.getMap();
+				sb.append(county.get("region"));
 				codeKey="countycode";
-				codeValue=(String) jsonObject3.get("code");
+				codeValue=(String) county.get("code");
 			}
 			
 			searchGjDqTv.setText(sb);
