@@ -79,8 +79,8 @@ public class SearchActivity extends BaseActivity {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject obj = (JSONObject) gridViewAdapter.getItem(position);
-                String nameStr = obj.getString("keyWords");
+                JSONObject keywordObj = (JSONObject) gridViewAdapter.getItem(position);
+                String nameStr = keywordObj.getString("keyWords");
 
                 searchEdit.setText(nameStr);
             }
@@ -218,8 +218,8 @@ public class SearchActivity extends BaseActivity {
                             for (int i = 0; i < lawOfficeResult.size(); i++) {
                                 Category itemCategory = new Category();
                                 itemCategory.setItemType(2);
-                                JSONObject lawyerObj = lawOfficeResult.getJSONObject(i);
-                                itemCategory.setData(lawyerObj);
+                                JSONObject officeObj = lawOfficeResult.getJSONObject(i);
+                                itemCategory.setData(officeObj);
                                 listData.add(itemCategory);
                             }
 
@@ -245,8 +245,8 @@ public class SearchActivity extends BaseActivity {
                             for (int i = 0; i < specialResult.size(); i++) {
                                 Category itemCategory = new Category();
                                 itemCategory.setItemType(3);
-                                JSONObject lawyerObj = specialResult.getJSONObject(i);
-                                itemCategory.setData(lawyerObj);
+                                JSONObject specialObj = specialResult.getJSONObject(i);
+                                itemCategory.setData(specialObj);
                                 listData.add(itemCategory);
                             }
 
