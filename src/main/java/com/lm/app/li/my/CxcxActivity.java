@@ -1,6 +1,5 @@
 package com.lm.app.li.my;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -226,7 +225,7 @@ public class CxcxActivity extends BaseActivity {
                     List<UserImageInfo> mDatas = new ArrayList<>();
                     for (int i = 0; i < mGridAdapter.getCount()-1; i++) {
                         UserImageInfo userImageInfo = new UserImageInfo();
-                        userImageInfo.setImageUrl((String) mGridAdapter.getItem(i));
+                        userImageInfo.setImageUrl(mGridAdapter.getItem(i));
                         mDatas.add(userImageInfo);
                     }
                     ListInfo listInfo = new ListInfo();
@@ -568,7 +567,7 @@ public class CxcxActivity extends BaseActivity {
             TextView delButton = (TextView)mView.findViewById(R.id.item_del_Btn);
             if(position != getCount()-1){
                 RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ic_default_ls).error(R.drawable.ic_default_ls);
-                Glide.with((Activity) activity).load(getItem(position)).thumbnail(0.1f).apply(requestOptions).into(image);
+                Glide.with(activity).load(getItem(position)).thumbnail(0.1f).apply(requestOptions).into(image);
                 delButton.setVisibility(View.VISIBLE);
             }else{
                 image.setImageResource(R.drawable.ic_add_image);

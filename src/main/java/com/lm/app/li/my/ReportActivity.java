@@ -1,6 +1,5 @@
 package com.lm.app.li.my;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -185,7 +184,7 @@ public class ReportActivity extends BaseActivity {
                     List<UserImageInfo> imageInfos = new ArrayList<UserImageInfo>();
                     for (int i = 0; i < mGridAdapter.getCount() - 1; i++) {
                         UserImageInfo info = new UserImageInfo();
-                        info.setImageUrl((String) mGridAdapter.getItem(i));
+                        info.setImageUrl(mGridAdapter.getItem(i));
                         imageInfos.add(info);
                     }
                     ListInfo<UserImageInfo> listInfo = new ListInfo<UserImageInfo>();
@@ -469,9 +468,9 @@ public class ReportActivity extends BaseActivity {
         int hh = 512;
         int beS = 1;
         if (w >= h && w > ww) {
-            beS = (int) (newOpts.outWidth / ww);
+            beS = newOpts.outWidth / ww;
         } else if (w < h && h > hh) {
-            beS = (int) (newOpts.outHeight / hh);
+            beS = newOpts.outHeight / hh;
         }
         if (beS <= 0)
             beS = 1;
@@ -508,7 +507,7 @@ public class ReportActivity extends BaseActivity {
             TextView del = (TextView) view.findViewById(R.id.item_del_Btn);
             if (position != getCount() - 1) {
                 RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_default_ls).error(R.drawable.ic_default_ls);
-                Glide.with((Activity) activity).load(getItem(position)).thumbnail(0.1f).apply(options).into(imageView);
+                Glide.with(activity).load(getItem(position)).thumbnail(0.1f).apply(options).into(imageView);
                 del.setVisibility(View.VISIBLE);
             } else {
                 imageView.setImageResource(R.drawable.ic_add_image);
