@@ -266,24 +266,24 @@ public class ReportActivity extends BaseActivity {
 
     private void initDialogWindow(final int type) {
         String title = "请选择";
-        String[] strings = {};
+        String[] names = {};
 
         View popView = LayoutInflater.from(activity).inflate(R.layout.popup_list, null);
         if (type == 1) {
             title = "查询类型";
-            strings = new String[]{"律师", "律所"};
+            names = new String[]{"律师", "律所"};
         }
 
         if (type == 2) {
             title = "申请人类型";
-            strings = new String[]{"企业", "个人"};
+            names = new String[]{"企业", "个人"};
         }
 
         ListView poplist = (ListView) popView.findViewById(R.id.poplist);
-        ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, strings);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, names);
         poplist.setAdapter(arrayAdapter);
 
-        final String[] finalStrings = strings;
+        final String[] finalNames = names;
         final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(popView).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -297,7 +297,7 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (type == 1) {
-                    reportTypeTv.setText(finalStrings[position]);
+                    reportTypeTv.setText(finalNames[position]);
                     if (position == 0) {
                         typeValue = "1";
                         reportUnitLayout.setVisibility(View.VISIBLE);
@@ -337,10 +337,10 @@ public class ReportActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, TAKE_PHOTO);
         } else {
-            Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             imageUri = Uri.fromFile(file);
-            intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(intent1, TAKE_PHOTO);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            startActivityForResult(intent, TAKE_PHOTO);
         }
     }
 
@@ -466,15 +466,15 @@ public class ReportActivity extends BaseActivity {
         int h = newOpts.outHeight;
         int ww = 512;
         int hh = 512;
-        int beS = 1;
+        int be = 1;
         if (w >= h && w > ww) {
-            beS = newOpts.outWidth / ww;
+            be = newOpts.outWidth / ww;
         } else if (w < h && h > hh) {
-            beS = newOpts.outHeight / hh;
+            be = newOpts.outHeight / hh;
         }
-        if (beS <= 0)
-            beS = 1;
-        newOpts.inSampleSize = beS;
+        if (be <= 0)
+            be = 1;
+        newOpts.inSampleSize = be;
         isBm = new ByteArrayInputStream(baos.toByteArray());
         bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
         return compressImage(bitmap);
