@@ -152,10 +152,10 @@ public class ZanListAdapter extends CommonAdapter<JSONObject> {
                 textView.setVisibility(View.GONE);
             }
             int colored = jsonObject.getIntValue("specialLightNumber");
-            JSONArray dieArray = jsonObject.getJSONArray("specialZhongwenArray");
-            if (dieArray != null) {
-                for (int i = 0; i < dieArray.size() && i < tvs.length; i++) {
-                    String s = dieArray.getString(i);
+            JSONArray specialZhongwenArray = jsonObject.getJSONArray("specialZhongwenArray");
+            if (specialZhongwenArray != null) {
+                for (int i = 0; i < specialZhongwenArray.size() && i < tvs.length; i++) {
+                    String s = specialZhongwenArray.getString(i);
                     tvs[i].setText(s);
                     tvs[i].setVisibility(View.VISIBLE);
                     if (i < colored) {
@@ -310,16 +310,16 @@ public class ZanListAdapter extends CommonAdapter<JSONObject> {
                 textView.setVisibility(View.INVISIBLE);
             }
             int colored = jsonObject.getIntValue("specialLightNumber");
-            JSONArray dieArray = jsonObject.getJSONArray("specialZhongwenArray");
-            if (dieArray != null) {
-                if (dieArray.size() > 0) {
+            JSONArray specialZhongwenArray = jsonObject.getJSONArray("specialZhongwenArray");
+            if (specialZhongwenArray != null) {
+                if (specialZhongwenArray.size() > 0) {
                     viewHolder.infoTcLayout1.setVisibility(View.VISIBLE);
                 }
-                if (dieArray.size() > 3) {
+                if (specialZhongwenArray.size() > 3) {
                     viewHolder.infoTcLayout2.setVisibility(View.VISIBLE);
                 }
-                for (int i = 0; i < dieArray.size() && i < tvs.length; i++) {
-                    String s = dieArray.getString(i);
+                for (int i = 0; i < specialZhongwenArray.size() && i < tvs.length; i++) {
+                    String s = specialZhongwenArray.getString(i);
                     tvs[i].setText(s);
                     tvs[i].setVisibility(View.VISIBLE);
                     if (i < colored) {
