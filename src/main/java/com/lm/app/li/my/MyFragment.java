@@ -315,8 +315,8 @@ public class MyFragment extends BaseFragment {
                     }
                     @Override
                     public void onSuccess(JSONObject json) {
-                        int len = json.getIntValue("count");
-                        if(len > 0){
+                        int count = json.getIntValue("count");
+                        if(count > 0){
                             actionbarRight.setSelected(true);
                         }else{
                             actionbarRight.setSelected(false);

@@ -179,9 +179,9 @@ public class SettingActivity extends BaseActivity {
         XHttp.obtain().post("http://www.app-service.example/lhims/platform/user/getAppUser", hashMap, new HttpCallBack<LoginInfo>() {
 
             @Override
-            public void onSuccess(LoginInfo o) {
-                String token = o.getToken();
-                UserInfo user = o.getUser();
+            public void onSuccess(LoginInfo loginInfo) {
+                String token = loginInfo.getToken();
+                UserInfo user = loginInfo.getUser();
                 PreferencesUtils.put("token", token);
                 PreferencesUtils.putObject("userInfo", user);
                 initUserInfo();

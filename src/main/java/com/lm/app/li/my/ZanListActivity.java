@@ -113,8 +113,8 @@ public class ZanListActivity extends BaseActivity {
         });
     }
 
-    public void setRightViewVisibility(int type) {
-        rightView.setVisibility(type);
+    public void setRightViewVisibility(int visibility) {
+        rightView.setVisibility(visibility);
     }
 
     class MyFragmentPagerAdapter extends FragmentPagerAdapter {
