@@ -250,9 +250,9 @@ public class RegistLsFaceActivity3 extends BaseActivity {
                 case 3:
                     String errorMsg3 = (String) msg.obj;
                     showToast(errorMsg3);
-                    Intent intent1 = new Intent(activity, RegistLsFaceErrorActivity.class);
-                    intent1.putExtras(bundle);
-                    startActivity(intent1);
+                    Intent intent = new Intent(activity, RegistLsFaceErrorActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                     break;
 
             }
@@ -312,8 +312,8 @@ public class RegistLsFaceActivity3 extends BaseActivity {
                 PreferencesUtils.put("password", (String) params.get("password"));
                 PreferencesUtils.putObject("userInfo", userInfo);
 
-                Intent intent1 = new Intent(activity, MainActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(activity, MainActivity.class);
+                startActivity(intent);
                 closeSelf();
 
             }
