@@ -1,6 +1,5 @@
 package com.lm.app.li.main;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -66,7 +65,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.ic_default_ls)
                         .error(R.drawable.ic_default_ls);
-                Glide.with((Activity)activity)
+                Glide.with(activity)
                         .load(info.getImageUrl())
                         .thumbnail(0.1f)
                         .apply(options)
