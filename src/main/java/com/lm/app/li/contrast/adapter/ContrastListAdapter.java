@@ -241,20 +241,20 @@ public class ContrastListAdapter extends CommonAdapter<JSONObject> {
                 holder.infoSelRbtn.setChecked(false);
             }
 
-            final ViewHolder2 finalHolder2 = holder;
+            final ViewHolder2 finalHolder = holder;
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectList.contains(jsonObject)) {
                         selectList.remove(jsonObject);
-                        finalHolder2.infoSelRbtn.setChecked(false);
+                        finalHolder.infoSelRbtn.setChecked(false);
                     } else {
                         if (selectList.size() >= 5) {
                             ((BaseActivity) mContext).showToast("最多选择5个");
                             return;
                         }
                         selectList.add(jsonObject);
-                        finalHolder2.infoSelRbtn.setChecked(true);
+                        finalHolder.infoSelRbtn.setChecked(true);
                     }
                     if (onSelectChangeListener != null) {
                         onSelectChangeListener.onSelectChangeList(mViewType, selectList);
