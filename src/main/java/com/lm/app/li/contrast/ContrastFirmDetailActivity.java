@@ -127,11 +127,11 @@ public class ContrastFirmDetailActivity extends BaseActivity {
         float density = dm.density;
 
         int gridviewWidth = (int) (mSize * (84) * density);
-        int tempHeight = (int) (80 * density);
+        int itemWidth = (int) (80 * density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         contrastGrid.setLayoutParams(params);
-        contrastGrid.setColumnWidth(tempHeight);
+        contrastGrid.setColumnWidth(itemWidth);
         contrastGrid.setHorizontalSpacing(5);
         contrastGrid.setStretchMode(GridView.NO_STRETCH);
         contrastGrid.setNumColumns(mSize);

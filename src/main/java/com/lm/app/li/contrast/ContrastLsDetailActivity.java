@@ -124,11 +124,11 @@ public class ContrastLsDetailActivity extends BaseActivity {
         float density = dm.density;
 
         int gridviewWidth = (int) (mSize * (84) * density);
-        int tempHeight = (int) (80 * density);
+        int itemWidth = (int) (80 * density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         contrastGrid.setLayoutParams(params); // 重点
-        contrastGrid.setColumnWidth(tempHeight); // 重点
+        contrastGrid.setColumnWidth(itemWidth); // 重点
         contrastGrid.setHorizontalSpacing(5); // 间距
         contrastGrid.setStretchMode(GridView.NO_STRETCH);
         contrastGrid.setNumColumns(mSize); // 重点
