@@ -87,9 +87,9 @@ public class ContrastFirmFragment extends LazyLoadFragment {
         firmListView.setAdapter(mListAdapter);
         mListAdapter.setOnSelectChangeListener(new ContrastListAdapter.OnSelectChangeListener() {
             @Override
-            public void onSelectChangeList(int position, List<JSONObject> mList) {
-                if(mList.size() > 0){
-                    if (mList.size() == mListAdapter.getCount()) {
+            public void onSelectChangeList(int viewType, List<JSONObject> selectList) {
+                if(selectList.size() > 0){
+                    if (selectList.size() == mListAdapter.getCount()) {
                         contrastFirmAllRbtn.setChecked(true);
                     }else{
                         contrastFirmAllRbtn.setChecked(false);
@@ -97,7 +97,7 @@ public class ContrastFirmFragment extends LazyLoadFragment {
                 }else{
                     contrastFirmAllRbtn.setChecked(false);
                 }
-                mSelectList = mList;
+                mSelectList = selectList;
                 contrastFirmNumText.setText("已选中" + mSelectList.size() + "个");
             }
         });
@@ -106,13 +106,13 @@ public class ContrastFirmFragment extends LazyLoadFragment {
             public void onClick(View v) {
                 if (mListAdapter.getCount() > 0) {
                     RadioButton radioButton = (RadioButton) v;
-                    List<JSONObject> mSelectList = new ArrayList<JSONObject>();
+                    List<JSONObject> selectList = new ArrayList<JSONObject>();
                     for (int i = 0; i < mListAdapter.getCount(); i++) {
-                        mSelectList.add((JSONObject) mListAdapter.getItem(i));
+                        selectList.add((JSONObject) mListAdapter.getItem(i));
                     }
-                    mListAdapter.setSelectList(mSelectList);
+                    mListAdapter.setSelectList(selectList);
                     mListAdapter.notifyDataSetChanged();
-                    ContrastFirmFragment.this.mSelectList = mSelectList;
+                    mSelectList = selectList;
                     radioButton.setChecked(true);
                     contrastFirmNumText.setText("已选中" + mSelectList.size() + "个");
                 } else {
@@ -178,15 +178,15 @@ public class ContrastFirmFragment extends LazyLoadFragment {
                         }
 
                         JSONArray contentArr = jsonObject.getJSONArray("list");
-                        List<JSONObject> mSList = new ArrayList<JSONObject>();
+                        List<JSONObject> selectList = new ArrayList<JSONObject>();
                         for (int i = 0; i < mSelectList.size(); i++) {
-                            JSONObject mS = mSelectList.get(i);
-                            if (contentArr.contains(mS)) {
-                                mSList.add(mS);
+                            JSONObject item = mSelectList.get(i);
+                            if (contentArr.contains(item)) {
+                                selectList.add(item);
                             }
                         }
-                        mListAdapter.setSelectList(mSList);
-                        mSelectList = mSList;
+                        mListAdapter.setSelectList(selectList);
+                        mSelectList = selectList;
                         for (int i = 0; i < contentArr.size(); i++) {
                             JSONObject content = contentArr.getJSONObject(i);
                             mListAdapter.addItem(content);

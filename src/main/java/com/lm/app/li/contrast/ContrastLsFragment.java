@@ -72,7 +72,7 @@ public class ContrastLsFragment extends LazyLoadFragment {
         lsListView.setAdapter(mListAdapter);
         mListAdapter.setOnSelectChangeListener(new ContrastListAdapter.OnSelectChangeListener() {
             @Override
-            public void onSelectChangeList(int position, List<JSONObject> selectList) {
+            public void onSelectChangeList(int viewType, List<JSONObject> selectList) {
                 if(selectList.size()>0){
                     if(selectList.size()==mListAdapter.getCount()){
                         contrastLsAllRbtn.setChecked(true);
@@ -167,7 +167,7 @@ public class ContrastLsFragment extends LazyLoadFragment {
 
         XHttp.obtain().post("http://www.contrast-service.example/lhims/platform/lawofficeBusiness/compareList", params, new HttpCallBack<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject data) {
                 if(type==1){
                     mListAdapter.clear();
                     if(lsRefreshLayout.isRefreshing()){
@@ -179,16 +179,16 @@ public class ContrastLsFragment extends LazyLoadFragment {
                         lsRefreshLayout.finishLoadmore();
                     }
                 }
-                JSONArray list = o.getJSONArray("list");
-                List<JSONObject> mList=new ArrayList<>();
+                JSONArray list = data.getJSONArray("list");
+                List<JSONObject> selectList=new ArrayList<>();
                 for (int i = 0; i < mSelectList.size(); i++) {
                     JSONObject item = mSelectList.get(i);
                     if(list.contains(item)){
-                        mList.add(item);
+                        selectList.add(item);
                     }
                 }
-                mListAdapter.setSelectList(mList);
-                mSelectList=mList;
+                mListAdapter.setSelectList(selectList);
+                mSelectList=selectList;
                 for (int i = 0; i < list.size(); i++) {
                     JSONObject jsonObject = list.getJSONObject(i);
                     mListAdapter.addItem(jsonObject);
