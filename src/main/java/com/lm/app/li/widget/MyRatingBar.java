@@ -70,14 +70,14 @@ public class MyRatingBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         // 获取自定义属性值
         TypedArray tta = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
-        starImageSize = tta.getDimension(5, 20);
-        starCount = tta.getInteger(1, 5);
-        starEmptyDrawable = tta.getDrawable(2);
-        starFillDrawable = tta.getDrawable(3);
-        starQuarterDrawable = tta.getDrawable(6);
-        starHalfDrawable = tta.getDrawable(4);
-        starThreeQuarterDrawable = tta.getDrawable(7);
-        mClickable = tta.getBoolean(0, false);
+        starImageSize = tta.getDimension(R.styleable.RatingBar_starImageSize, 20);
+        starCount = tta.getInteger(R.styleable.RatingBar_starCount, 5);
+        starEmptyDrawable = tta.getDrawable(R.styleable.RatingBar_starEmpty);
+        starFillDrawable = tta.getDrawable(R.styleable.RatingBar_starFill);
+        starQuarterDrawable = tta.getDrawable(R.styleable.RatingBar_starQuarter);
+        starHalfDrawable = tta.getDrawable(R.styleable.RatingBar_starHalf);
+        starThreeQuarterDrawable = tta.getDrawable(R.styleable.RatingBar_starThreeQuarter);
+        mClickable = tta.getBoolean(R.styleable.RatingBar_clickable, false);
         tta.recycle();
         //填充星星图标
         for (int i = 0; i < starCount; i++) {
