@@ -69,16 +69,16 @@ public class MyRatingBar extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         // 获取自定义属性值
-        TypedArray tta = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
-        starImageSize = tta.getDimension(R.styleable.RatingBar_starImageSize, 20);
-        starCount = tta.getInteger(R.styleable.RatingBar_starCount, 5);
-        starEmptyDrawable = tta.getDrawable(R.styleable.RatingBar_starEmpty);
-        starFillDrawable = tta.getDrawable(R.styleable.RatingBar_starFill);
-        starQuarterDrawable = tta.getDrawable(R.styleable.RatingBar_starQuarter);
-        starHalfDrawable = tta.getDrawable(R.styleable.RatingBar_starHalf);
-        starThreeQuarterDrawable = tta.getDrawable(R.styleable.RatingBar_starThreeQuarter);
-        mClickable = tta.getBoolean(R.styleable.RatingBar_clickable, false);
-        tta.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
+        starImageSize = typedArray.getDimension(R.styleable.RatingBar_starImageSize, 20);
+        starCount = typedArray.getInteger(R.styleable.RatingBar_starCount, 5);
+        starEmptyDrawable = typedArray.getDrawable(R.styleable.RatingBar_starEmpty);
+        starFillDrawable = typedArray.getDrawable(R.styleable.RatingBar_starFill);
+        starQuarterDrawable = typedArray.getDrawable(R.styleable.RatingBar_starQuarter);
+        starHalfDrawable = typedArray.getDrawable(R.styleable.RatingBar_starHalf);
+        starThreeQuarterDrawable = typedArray.getDrawable(R.styleable.RatingBar_starThreeQuarter);
+        mClickable = typedArray.getBoolean(R.styleable.RatingBar_clickable, false);
+        typedArray.recycle();
         //填充星星图标
         for (int i = 0; i < starCount; i++) {
             addView(getStarImageView(context, attrs));
