@@ -71,12 +71,12 @@ public class QrcodeFragment2 extends LazyLoadFragment {
         scanCropView = findViewById(R.id.capture_crop_view);
         scanLine = (ImageView) findViewById(R.id.capture_scan_line);
         // 256: 条形码, 512: 二维码, 768: 全部
-        scanMode = 768;
-        if (scanMode == 256) {
+        scanMode = Constant.REQUEST_SCAN_MODE_ALL_MODE;
+        if (scanMode == Constant.REQUEST_SCAN_MODE_BARCODE_MODE) {
             scan_hint.setText(R.string.scan_barcode_hint);
-        } else if (scanMode == 512) {
+        } else if (scanMode == Constant.REQUEST_SCAN_MODE_QRCODE_MODE) {
             scan_hint.setText(R.string.scan_qrcode_hint);
-        } else if (scanMode == 768) {
+        } else if (scanMode == Constant.REQUEST_SCAN_MODE_ALL_MODE) {
             scan_hint.setText(R.string.scan_allcode_hint);
         }
         scanManager = new ScanManager(activity, scanContainer, scanCropView,
