@@ -143,18 +143,18 @@ public class QrcodeFragment2 extends LazyLoadFragment {
                             //进入律师详情
                             String lawyerId = jsonObject.getString("lawyerId");
                             Intent intent = new Intent(activity, LsInfoActivity.class);
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("ids", lawyerId);
-                            intent.putExtras(bundle1);
+                            Bundle extras = new Bundle();
+                            extras.putString("ids", lawyerId);
+                            intent.putExtras(extras);
                             activity.startActivity(intent);
                             return;
                         } else if (towardsType.equals("lawOfficeCard")) {
                             //进入律所详情
                             String lawOfficeId = jsonObject.getString("lawOfficeId");
                             Intent intent = new Intent(activity, FirmInfoActivity.class);
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("ids", lawOfficeId);
-                            intent.putExtras(bundle1);
+                            Bundle extras = new Bundle();
+                            extras.putString("ids", lawOfficeId);
+                            intent.putExtras(extras);
                             activity.startActivity(intent);
                             return;
                         }
@@ -165,9 +165,9 @@ public class QrcodeFragment2 extends LazyLoadFragment {
                     int start = result.lastIndexOf("id=") + 3, end = result.indexOf("&", start);
                     String lawyerId = result.substring(start, end < 0 ? result.length() : end);
                     Intent intent = new Intent(activity, LsInfoActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("ids", lawyerId);
-                    intent.putExtras(bundle1);
+                    Bundle extras = new Bundle();
+                    extras.putString("ids", lawyerId);
+                    intent.putExtras(extras);
                     activity.startActivity(intent);
                     return;
                 }
@@ -175,9 +175,9 @@ public class QrcodeFragment2 extends LazyLoadFragment {
             if (barCodeFormats.contains(rawResult.getBarcodeFormat())) {
                 //进入律师详情
                 Intent intent = new Intent(activity, LsInfoActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("ids", result);
-                intent.putExtras(bundle1);
+                Bundle extras = new Bundle();
+                extras.putString("ids", result);
+                intent.putExtras(extras);
                 activity.startActivity(intent);
                 return;
             }
@@ -248,8 +248,8 @@ public class QrcodeFragment2 extends LazyLoadFragment {
             case PHOTOREQUESTCODE:
                 // 获取相册图片路径
                 Uri photoUri = data.getData();
-                String[] pojo = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getActivity().getContentResolver().query(data.getData(), pojo, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = getActivity().getContentResolver().query(data.getData(), projection, null, null, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
 
