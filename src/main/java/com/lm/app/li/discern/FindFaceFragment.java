@@ -209,20 +209,20 @@ public class FindFaceFragment  extends LazyLoadFragment {
                     break;
                 case -1:
                     String error = (String) msg.obj;
-                    AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(activity);
-                    alertDialog2.setMessage(error);
-                    alertDialog2.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                    alertDialog.setMessage(error);
+                    alertDialog.setPositiveButton("继续", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             isRequest = false;
                             faceLine.startAnimation(translateAnimation);
                         }
                     });
 
-                    alertDialog2.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    alertDialog2.show();
+                    alertDialog.show();
                     break;
                 case 0:
                     mDetectorProxy.openCamera();
@@ -230,9 +230,9 @@ public class FindFaceFragment  extends LazyLoadFragment {
                     isRequest = false;
                     break;
                 case 3:
-                    String msg2 = (String) msg.obj;
+                    String message = (String) msg.obj;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setMessage(msg2);
+                    builder.setMessage(message);
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             isRequest = false;
