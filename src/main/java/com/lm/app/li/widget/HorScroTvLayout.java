@@ -75,9 +75,9 @@ public class HorScroTvLayout extends HorizontalScrollView {
                         smoothScrollTo(mRect.left, 0);
                     }
                     for (int j = mContainer.getChildCount() - 2; j >= position; j--) {
-                        View localView2 = mContainer.getChildAt(j);
-                        if (localView2 != null)
-                            mContainer.removeView(localView2);
+                        View tabView = mContainer.getChildAt(j);
+                        if (tabView != null)
+                            mContainer.removeView(tabView);
                     }
                     if (onTvClickListener != null) {
                         onTvClickListener.onClick(position);
@@ -85,10 +85,10 @@ public class HorScroTvLayout extends HorizontalScrollView {
                 }
             });
         }
-        TextView localView2 = createTabView();
-        localView2.setText("请选择");
-        localView2.setTextColor(Color.parseColor("#b0b0b0"));
-        mContainer.addView(localView2);
+        TextView hintView = createTabView();
+        hintView.setText("请选择");
+        hintView.setTextColor(Color.parseColor("#b0b0b0"));
+        mContainer.addView(hintView);
     }
 
     private TextView createTabView() {
