@@ -183,23 +183,23 @@ public class FilterPopupWindow extends PopupWindow{
 							checkCount++;
 						}
 					}
-					Map<String, Object> cItemData = fyDatas.get(position);
-					int state = (Integer) cItemData.get("state");
+					Map<String, Object> clickedItemData = fyDatas.get(position);
+					int state = (Integer) clickedItemData.get("state");
 					if (state==-1) {
 						if (checkCount>=3) {
 							Toast.makeText(mContext, "\u6cd5\u9662\u5c42\u7ea7\u6700\u591a\u53ef\u4ee5\u9009\u62e93\u4e2a", Toast.LENGTH_SHORT).show();
 							return;
 						}else {
-							Map<String, Object> mItemData = fyDatas.get(0);
-							mItemData.put("state", -1);
-							cItemData.put("state", 1);
+							Map<String, Object> firstItemData = fyDatas.get(0);
+							firstItemData.put("state", -1);
+							clickedItemData.put("state", 1);
 						}
 					}else {
 						if (checkCount==1) {
-							Map<String, Object> mItemData = fyDatas.get(0);
-							mItemData.put("state", 1);
+							Map<String, Object> firstItemData = fyDatas.get(0);
+							firstItemData.put("state", 1);
 						}
-						cItemData.put("state", -1);
+						clickedItemData.put("state", -1);
 					}
 				}
 				fyAdapter.setListData(fyDatas);
@@ -347,6 +347,6 @@ public class FilterPopupWindow extends PopupWindow{
 
 		public void onMenuFySelected(int index, List<Map<String, Object>> datas);
 
-		public void onMenuPxSelected(int index, Map<String, Object> datas);
+		public void onMenuPxSelected(int index, Map<String, Object> itemData);
 	}
 }
