@@ -187,7 +187,7 @@ public class FilterPopupWindow extends PopupWindow{
 					int state = (Integer) clickedItemData.get("state");
 					if (state==-1) {
 						if (checkCount>=3) {
-							Toast.makeText(mContext, "\u6cd5\u9662\u5c42\u7ea7\u6700\u591a\u53ef\u4ee5\u9009\u62e93\u4e2a", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, "法院层级最多可以选择3个", Toast.LENGTH_SHORT).show();
 							return;
 						}else {
 							Map<String, Object> firstItemData = fyDatas.get(0);
@@ -311,7 +311,7 @@ public class FilterPopupWindow extends PopupWindow{
 					selZytcIds.add(tv.getTag().toString());
 				}else {
 					tv.setSelected(false);
-					Toast.makeText(mContext, "\u4e13\u4e1a\u7279\u957f\u6700\u591a\u53ef\u4ee5\u9009\u62e93\u4e2a", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "专业特长最多可以选择3个", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
