@@ -128,8 +128,8 @@ public class HorizontalChartBar extends View {
         mTextPaint.setColor(0xffababab);
     }
 
-    public void setMax(int progress) {
-        this.max = progress;
+    public void setMax(int max) {
+        this.max = max;
     }
 
     public void setTotalBarNum(int totalBarNum) {
