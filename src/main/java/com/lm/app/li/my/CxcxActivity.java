@@ -571,6 +571,7 @@ public class CxcxActivity extends BaseActivity {
                 delButton.setVisibility(View.VISIBLE);
             }else{
                 image.setImageResource(R.drawable.ic_add_image);
+                mView.findViewById(R.id.item_add_tv).setVisibility(View.VISIBLE);
                 delButton.setVisibility(View.INVISIBLE);
             }
             delButton.setOnClickListener(new View.OnClickListener() {

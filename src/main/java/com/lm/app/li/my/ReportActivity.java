@@ -511,6 +511,7 @@ public class ReportActivity extends BaseActivity {
                 del.setVisibility(View.VISIBLE);
             } else {
                 imageView.setImageResource(R.drawable.ic_add_image);
+                view.findViewById(R.id.item_add_tv).setVisibility(View.VISIBLE);
                 del.setVisibility(View.INVISIBLE);
             }
             del.setOnClickListener(new View.OnClickListener() {
